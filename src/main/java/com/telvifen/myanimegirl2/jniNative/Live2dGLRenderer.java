@@ -1,0 +1,45 @@
+package com.telvifen.myanimegirl2.jniNative;
+
+import android.opengl.GLSurfaceView;
+
+import com.telvifen.myanimegirl2.JniBridgeJava;
+import com.telvifen.myanimegirl2.Tools;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+public class Live2dGLRenderer implements GLSurfaceView.Renderer {
+
+    /**
+     * Despite its name, this holds the frame-drawn callback. It is set from other threads and read
+     * on the GL thread.
+     */
+    private Tools.Lambda mCallbackSurfaceChanged;
+
+    public void setCallbackFrameIsDrawn(Tools.Lambda l)
+    {
+        mCallbackSurfaceChanged = l;
+    }
+
+    @Override
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+
+        JniBridgeJava.nativeOnSurfaceCreated();
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+        JniBridgeJava.nativeOnSurfaceChanged(width, height);
+    }
+
+    @Override
+    public void onDrawFrame(GL10 gl) {
+        JniBridgeJava.nativeOnDrawFrame();
+
+        // Read once, so the check and the call see the same value even if the field is cleared in
+        // between.
+        Tools.Lambda callback = mCallbackSurfaceChanged;
+        if(callback != null)
+            callback.call();
+    }
+}
