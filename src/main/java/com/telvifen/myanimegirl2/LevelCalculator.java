@@ -9,7 +9,7 @@ public class LevelCalculator {
     final static int[] LevelsDiffExperience = {250, 500, 800, 1200, 1600};
 
     public static int[] getLevelAndScore() {
-        return getLevelAndScore(LocalData.instance().getLearn());
+        return getLevelAndScore(LocalData.instance().getLearn().intValue());
     }
     /**
      * Returns {level, percent toward next level}. Example: 900 exp, 900-250=650, 650-500=150,

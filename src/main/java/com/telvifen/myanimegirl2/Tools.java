@@ -445,7 +445,7 @@ public class Tools
             // the count. With numActions 3, calls 1 to 3 add and call 4 adds nothing. The result
             // is kept within 0 to 100.
             if(numHappened < numActions)
-                LocalData.instance().addToVariableFloatRestricted(resName, value, 0, 100);
+                LocalData.instance().addToVariableFloatRestricted(resName, value, 0f, 100f);
 
             mNumActionsHappened.put(action, ++numHappened);
         }

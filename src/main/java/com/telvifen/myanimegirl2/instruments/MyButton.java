@@ -2,6 +2,7 @@ package com.telvifen.myanimegirl2.instruments;
 
 import android.util.Log;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.animation.AnimationUtils;
 
 import com.telvifen.myanimegirl2.R;

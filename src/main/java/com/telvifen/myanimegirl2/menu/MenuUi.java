@@ -101,7 +101,8 @@ public class MenuUi {
             ((ImageView)mViewItems.get(item_n).findViewById(R.id.imageItem)).setImageAlpha(255);
         } else {
             Log.d("MenuUi", "setItemActive 1");
-            Tools.setColorFilter(mViewItems.get(item_n).getBackground(), R.color.gray_break_lines);
+            Tools.setColorFilter(mViewItems.get(item_n).getBackground(),
+                    mViewItems.get(item_n).getContext().getColor(R.color.gray_break_lines));
             Log.d("MenuUi", "setItemActive 2");
             ImageView image = (ImageView)mViewItems.get(item_n).findViewById(R.id.imageItem);
             Log.d("MenuUi", "setItemActive 3");

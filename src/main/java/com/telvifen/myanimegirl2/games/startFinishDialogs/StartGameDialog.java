@@ -127,7 +127,7 @@ public class StartGameDialog
             return true;
         }
 
-        return true;
+        return false;
     }
 
     private boolean buyIfEnoughMoney(float moneyCost)
@@ -138,7 +138,7 @@ public class StartGameDialog
             return true;
         }
 
-        return true;
+        return false;
     }
 
     private void upgradeWork()

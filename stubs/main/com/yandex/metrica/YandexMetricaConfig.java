@@ -1,0 +1,28 @@
+package com.yandex.metrica;
+
+/**
+ * Stand-in for the AppMetrica client's configuration (see YandexMetrica): it holds the API key.
+ */
+public final class YandexMetricaConfig {
+    final String apiKey;
+
+    private YandexMetricaConfig(String apiKey) {
+        this.apiKey = apiKey;
+    }
+
+    public static Builder newConfigBuilder(String apiKey) {
+        return new Builder(apiKey);
+    }
+
+    public static final class Builder {
+        private final String mApiKey;
+
+        private Builder(String apiKey) {
+            mApiKey = apiKey;
+        }
+
+        public YandexMetricaConfig build() {
+            return new YandexMetricaConfig(mApiKey);
+        }
+    }
+}
