@@ -4,7 +4,6 @@ import android.util.Log;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +30,7 @@ public class ShadowJniBridgeJava {
     public static int framesDrawn;
     private static boolean instanceExists;
 
-    @Resetter
+    /** Forgets the scene, as a new process would. */
     public static void reset() {
         model = background = emotion = defaultEmotion = null;
         clothes.clear();

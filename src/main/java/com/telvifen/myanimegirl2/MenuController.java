@@ -350,10 +350,10 @@ public class MenuController {
                         mMenuUi.resetItemsActive();
                     };
                     cleanController.prepareStage();
-                    cleanController.prepareMenu();
                     mMenuUiFiller.setItems(MenuDefs.CleanMenu.mItems, (item) -> {
                         cleanController.buyItem(item);
                     });
+                    cleanController.prepareMenu();
                 }
             }
         });

@@ -34,7 +34,11 @@ public class StartApp {
 
         View window = main.getWindow().getDecorView();
         System.out.println("Texts on screen:");
-        Host.printTexts(window);
+        for (String text : Host.shownTexts(window)) {
+            if (!text.isEmpty()) {
+                System.out.println("  " + text);
+            }
+        }
         Host.savePng(window, "start.png");
     }
 }

@@ -130,10 +130,7 @@ public class MenuUiFiller
 
     private String getPrice(MenuUiFillerItem itemInfo)
     {
-        if (itemInfo.mTypePurchase == TypePurchase.None)
-            return "";
-        else
-            return itemInfo.mPrice;
+        return itemInfo.mPrice;
     }
 
     private int getImageCurrencyId(TypePurchase typePurchase)

@@ -22,6 +22,7 @@ public class StartWallpaper {
     @Test
     public void start() throws Exception {
         Live2DWallpaperService service = Robolectric.setupService(Live2DWallpaperService.class);
+        Host.supportsGlEs2(service);
         WallpaperService.Engine engine = service.onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
         engine.onVisibilityChanged(true);
