@@ -9,10 +9,14 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.opengl.GLSurfaceView;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.telvifen.myanimegirl2.liveWalpaper.GLWallpaperService;
+import com.telvifen.myanimegirl2.liveWalpaper.Live2DWallpaperService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -126,9 +130,25 @@ public class Host {
     }
 
     /**
+     * The system's part for the live wallpaper: in a new process, it creates the service and its engine on the
+     * engine's surface holder and shows it; the GL thread draws one frame with the renderer the
+     * engine was given.
+     */
+    public static void showWallpaper() throws Exception {
+        newProcess();
+        Live2DWallpaperService service = Robolectric.setupService(Live2DWallpaperService.class);
+        supportsGlEs2(service);
+        WallpaperService.Engine engine = service.onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onVisibilityChanged(true);
+        drawFrame(rendererOf((GLSurfaceView) field(engine, GLWallpaperService.GLEngine.class,
+                "mGLSurfaceView")));
+    }
+
+    /**
      * A device whose GPU runs OpenGL ES 2.0, as the wallpaper engine asks.
      */
-    public static void supportsGlEs2(Context context) {
+    private static void supportsGlEs2(Context context) {
         ConfigurationInfo info = new ConfigurationInfo();
         info.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))

@@ -4,38 +4,22 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.opengl.GLSurfaceView;
-import android.service.wallpaper.WallpaperService;
-
 import com.telvifen.myanimegirl2.Host;
 import com.telvifen.myanimegirl2.MainActivity;
 import com.telvifen.myanimegirl2.R;
 import com.telvifen.myanimegirl2.ShadowJniBridgeJava;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveWallpaperJobTest {
 
-    @Before
-    public void renderer() {
-        ShadowJniBridgeJava.reset();
-    }
-
     @Test
     public void wallpaperShowsSavedClothesAndFollowsTheAppsChange() throws Exception {
         Host.data().setVariableFloat("Casual", 4);
-        Live2DWallpaperService service = Robolectric.setupService(Live2DWallpaperService.class);
-        Host.supportsGlEs2(service);
-        WallpaperService.Engine engine = service.onCreateEngine();
-        engine.onCreate(engine.getSurfaceHolder());
-        engine.onVisibilityChanged(true);
-        Host.drawFrame(Host.rendererOf((GLSurfaceView) Host.field(engine,
-                GLWallpaperService.GLEngine.class, "mGLSurfaceView")));
+        Host.showWallpaper();
         assertEquals("LivingRoom", ShadowJniBridgeJava.background);
         assertEquals("zakaz", ShadowJniBridgeJava.model);
         assertEquals("Clothes2", ShadowJniBridgeJava.clothes.get("Casual"));

@@ -1,14 +1,10 @@
 package com.telvifen.myanimegirl2.liveWalpaper;
 
-import android.opengl.GLSurfaceView;
-import android.service.wallpaper.WallpaperService;
-
 import com.telvifen.myanimegirl2.Host;
 import com.telvifen.myanimegirl2.ShadowJniBridgeJava;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -21,14 +17,7 @@ public class StartWallpaper {
 
     @Test
     public void start() throws Exception {
-        Live2DWallpaperService service = Robolectric.setupService(Live2DWallpaperService.class);
-        Host.supportsGlEs2(service);
-        WallpaperService.Engine engine = service.onCreateEngine();
-        engine.onCreate(engine.getSurfaceHolder());
-        engine.onVisibilityChanged(true);
-
-        Host.drawFrame(Host.rendererOf((GLSurfaceView) Host.field(engine,
-                GLWallpaperService.GLEngine.class, "mGLSurfaceView")));
+        Host.showWallpaper();
 
         System.out.println("Wallpaper scene: background " + ShadowJniBridgeJava.background
                 + ", model " + ShadowJniBridgeJava.model
