@@ -132,12 +132,14 @@ public class CharacterScene {
 
         public SafeMediaPlayer(Context context, int value, float voiceVolume) {
             mPlayer = MediaPlayer.create(context, value);
-            mPlayer.setVolume(voiceVolume, voiceVolume);
+            if (mPlayer != null) {
+                mPlayer.setVolume(voiceVolume, voiceVolume);
+            }
         }
 
         public void start() {
 
-            // A null player makes start and stop do nothing.
+            // A player the platform could not create makes every call do nothing.
             if (mPlayer == null){
                 return;
             }
@@ -164,7 +166,9 @@ public class CharacterScene {
         }
 
         public void setOnCompletionListener(MediaPlayer.OnCompletionListener onCompletionListener){
-            mPlayer.setOnCompletionListener(onCompletionListener);
+            if (mPlayer != null) {
+                mPlayer.setOnCompletionListener(onCompletionListener);
+            }
         }
     }
 

@@ -41,8 +41,9 @@ public class DialogLoader {
     public void loadDialogs(Context context, int idDialogsConfig)
     {
         mContext = context;
-        XmlResourceParser xmlResourceParser = context.getResources().getXml(idDialogsConfig);
-        parseRecursive(xmlResourceParser, dialogs);
+        try (XmlResourceParser xmlResourceParser = context.getResources().getXml(idDialogsConfig)) {
+            parseRecursive(xmlResourceParser, dialogs);
+        }
 
         dialogs.keySet();
     }

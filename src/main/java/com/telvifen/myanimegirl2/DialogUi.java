@@ -156,12 +156,13 @@ public class DialogUi {
         {
             log("onTouch var:" + numVariant);
 
-            // Swaps the background on press and release. Returning false lets the click listener
-            // still receive the tap.
+            // Swaps the background on press and on release or cancel. Returning false lets the
+            // click listener still receive the tap.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 v.setBackground(ContextCompat.getDrawable(context, R.drawable.rect_variant_touch_dialog));
             }
-            else if (event.getAction() == MotionEvent.ACTION_UP) {
+            else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 v.setBackground(ContextCompat.getDrawable(context, R.drawable.rect_variant_dialog));
             }
 

@@ -7,12 +7,15 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 
 public class Launcher extends Activity implements Thread.UncaughtExceptionHandler{
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Makes this activity the handler for uncaught exceptions on every thread. It reports the
-        // error and then finishes.
+        // Makes this activity the handler for uncaught exceptions on every thread until it hands
+        // over to MainActivity. It reports the error and then finishes.
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
 
         try {
@@ -36,6 +39,7 @@ public class Launcher extends Activity implements Thread.UncaughtExceptionHandle
     };
 
     private void startMainActivity() {
+        Thread.setDefaultUncaughtExceptionHandler(mDefaultHandler);
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();

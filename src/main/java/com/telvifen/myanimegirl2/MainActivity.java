@@ -36,6 +36,8 @@ public class MainActivity extends AppCompatActivity implements
     private LoadingLayout mMainActivityLoading;
     private boolean mFirstResumeApp;
     private boolean mAppFailed = false;
+    // The handler that was the default before this activity; uncaught errors are passed on to it.
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     /**
      * Order matters. LoadingLayout is built on the game screen, so GameScreenManager must be
@@ -109,7 +111,8 @@ public class MainActivity extends AppCompatActivity implements
         mInstance = this;
         Log.d(TAG, "MainActivity onCreate id: " + Tools.currentProcessId());
         // Installed before the body runs, so a crash on any thread marks the app failed and
-        // finishes the activity.
+        // finishes the activity before the previous handler ends the process.
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         startFunctionSafe(onCreateProcess);
     }
@@ -196,13 +199,16 @@ public class MainActivity extends AppCompatActivity implements
                     @Override
                     public void run() {
                         finish();
+                        mDefaultHandler.uncaughtException(t, e);
                     }
                 }, 3000);
             } catch (Exception exception) {
                 finish();
+                mDefaultHandler.uncaughtException(t, e);
             }
         } else {
             finish();
+            mDefaultHandler.uncaughtException(t, e);
         }
     }
 
@@ -304,6 +310,7 @@ public class MainActivity extends AppCompatActivity implements
     protected void onDestroy() {
         Log.d(TAG, "onDestroy()");
         super.onDestroy();
+        Thread.setDefaultUncaughtExceptionHandler(mDefaultHandler);
         startFunctionSafe(onDestroyBody);
     }
     @Override

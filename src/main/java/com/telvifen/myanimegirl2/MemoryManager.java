@@ -65,11 +65,6 @@ public class MemoryManager {
     }
 
     public synchronized boolean checkEnoughMemory(double requiredSize) {
-        // Only the first call measures memory. Every later call returns false.
-        if (mCacheWasCleared) {
-            return false;
-        }
-
         mCacheWasCleared = true;
         ActivityManager.MemoryInfo mi = getMemoryInfo();
         // Long division truncates before the conversion to double. For example, 350.9 MB above the

@@ -120,6 +120,9 @@ public class MenuController {
     }
 
     private Activity mActivity;
+    // The data listeners read this controller's fields, so they are added once and serve every
+    // activity created after.
+    private boolean mDataListenersAdded = false;
 
     public void onCreate(Activity activity) {
 
@@ -146,6 +149,7 @@ public class MenuController {
         initStatesScene(activity);
         initConsumingAnimation(activity);
         initLearningResource();
+        mDataListenersAdded = true;
     }
 
     private void initStatesScene(Activity activity){
@@ -384,6 +388,7 @@ public class MenuController {
 
     // Every gain of a basic resource also adds learning points
     private void initLearningResource(){
+        if (mDataListenersAdded) return;
         LocalData.instance().addDataUpdatedListener((name, diff, total) -> {
             if (diff > 0){
                 if (name.equals("Food") || name.equals("Happy") || name.equals("Sleep") || name.equals("Clean")){
@@ -407,6 +412,7 @@ public class MenuController {
         mLevelText = (TextView)activity.findViewById(R.id.level_text);
         mDiamondsText = (TextView)activity.findViewById(R.id.diamons_count);
 
+        if (mDataListenersAdded) return;
         LocalData.instance().addDataUpdatedListener((name, diff, total) -> {
             Log.d("mylog", "MenuController updateData " + name + ": " + diff);
             mGameIcon.setFilledProc(LocalData.instance().getHappy());

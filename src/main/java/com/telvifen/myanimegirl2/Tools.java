@@ -52,9 +52,9 @@ public class Tools
         AudioManager amanager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 
         if(mute)
-            amanager.setStreamVolume(AudioManager.STREAM_ALARM, 0, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-        else
             amanager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+        else
+            amanager.setStreamMute(AudioManager.STREAM_MUSIC, false);
     }
 
     /**
@@ -420,7 +420,7 @@ public class Tools
         if(activity == null)
             return true;
 
-        return Defs.GlobalActivity.isFinishing();
+        return activity.isFinishing();
     }
 
     /**

@@ -50,6 +50,9 @@ public class YandexAd {
         if (mRewardedAd != null) {
             mRewardedAd.destroy();
         }
+        // The shared instance lets the destroyed activity go; the next init() sets both again.
+        mRewardedAd = null;
+        mActivity = null;
     }
 
     /**

@@ -37,6 +37,11 @@ import java.util.Map;
  */
 public class Host {
     public static final String ConsumedTimeKey = "TagPeriodConsumeMs.ResourceConsumer";
+    /**
+     * The errors that reached the platform's default handler, which on a device ends the process.
+     */
+    public static final List<Throwable> processEndedBy = new ArrayList<>();
+    public static final Thread.UncaughtExceptionHandler PlatformHandler = (t, e) -> processEndedBy.add(e);
 
     public static LocalData data() {
         Defs.GlobalContext = RuntimeEnvironment.getApplication();
@@ -56,6 +61,8 @@ public class Host {
         clearInstance(GameScreenManager.class);
         clearInstance(MenuController.class);
         ShadowJniBridgeJava.reset();
+        processEndedBy.clear();
+        Thread.setDefaultUncaughtExceptionHandler(PlatformHandler);
         // Robolectric inflates AlertDialog.Builder.setView(layoutId) with the application, not the
         // dialog's themed context as a device does: give it the app's theme.
         RuntimeEnvironment.getApplication().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -57,6 +60,7 @@ public class MainActivityTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+        assertSame(Host.PlatformHandler, Thread.getDefaultUncaughtExceptionHandler());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
         assertEquals(0, shownChild(main));
@@ -143,17 +147,31 @@ public class MainActivityTest {
         assertTrue(ShadowLog.getLogsForTag("JniBridge").stream().noneMatch(l -> l.msg.equals("nativeOnStop")));
         assertFalse(activity.isFinishing());
 
-        try {
-            Host.drawFirstFrame(activity);   // the greeting's voice: this device cannot play it
-            fail();
-        } catch (RuntimeException crash) {
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
-        }
+        Host.drawFirstFrame(activity);   // this device cannot play the greeting's voice
+        assertTrue(activity.findViewById(R.id.activity_story_dialogs).isShown());
+
+        RuntimeException crash = new IllegalStateException("crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         assertTrue(activity.isFinishing());
+        assertEquals(Arrays.asList(crash), Host.processEndedBy);
         List<String> reports = ShadowLog.getLogsForTag("YandexMetrica").stream()
                 .map(l -> l.msg).collect(Collectors.toList());
         assertTrue(reports.toString(), reports.contains("reportError MainActivity: java.lang.OutOfMemoryError"));
-        assertTrue(reports.toString(), reports.stream()
-                .anyMatch(r -> r.startsWith("reportError MainActivity: java.lang.NullPointerException")));
+        assertTrue(reports.toString(), reports.contains("reportError MainActivity: " + crash));
+    }
+
+    @Test
+    public void memoryIsMeasuredAtEveryCheck() throws Exception {
+        MainActivity activity = Host.launch(3).get();
+        ShadowActivityManager memory = shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.threshold = 100L << 20;
+        info.availMem = 500L << 20;
+        memory.setMemoryInfo(info);
+        assertTrue(MemoryManager.instance().checkEnoughMemoryToInit());
+        assertTrue(MemoryManager.instance().checkEnoughMemoryToInit());
+        info.availMem = 400L << 20;
+        memory.setMemoryInfo(info);
+        assertFalse(MemoryManager.instance().checkEnoughMemoryToInit());
     }
 }

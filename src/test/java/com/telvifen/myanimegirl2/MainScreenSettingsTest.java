@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenSettingsTest {
@@ -48,5 +51,15 @@ public class MainScreenSettingsTest {
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https", link.getData().getScheme());
+    }
+
+    @Test
+    public void globalMuteSilencesMusicAndRestoresIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        Tools.setGlobalMute(context, true);
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        Tools.setGlobalMute(context, false);
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
     }
 }

@@ -83,4 +83,19 @@ public class ResourceConsumerTest {
         assertEquals(4500, fill(activity, R.id.clean_scale), 10);
         assertTrue(Host.shownTexts(activity.findViewById(R.id.metrix_view)).contains("-5"));
     }
+
+    @Test
+    public void aGainAddsLearningOnceAfterTheActivityIsRecreated() throws Exception {
+        ActivityController<MainActivity> controller = Host.launch(3).recreate();
+        LocalData data = LocalData.instance();
+        data.setMoney(10);
+        data.setSleep(50);
+        shadowOf(getMainLooper()).idle();
+        data.setLearn(0);
+        data.addSleep(10);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(10, data.getLearn(), 0.1);
+        assertEquals("10", ((TextView) controller.get().findViewById(R.id.money_text)).getText().toString());
+    }
 }

@@ -100,7 +100,7 @@ public class BreakLinesGame extends BaseGame  implements GameEngine.DrawObject {
         mPointsView.setText(mPoints.toString());
         mTimeProgressBar = view.findViewById(R.id.progress_bar);
         mLevelView = view.findViewById(R.id.level_value);
-        mPointsView.setText("1");
+        mLevelView.setText("1");
 
         gameLayout.addView(mGameEngine);
         mDialogBuilder = new AlertDialog.Builder(mActivity);
@@ -383,7 +383,8 @@ public class BreakLinesGame extends BaseGame  implements GameEngine.DrawObject {
         for (Segment segment : mSegments){
             // On a hit, RectF.intersect shrinks mHeroOffsetRect to the overlap. updateHero
             // rewrites all four edges every frame.
-            boolean isCollide = mHeroOffsetRect.intersect(segment.mRectF);
+            // A segment that is already broken lets the hero pass.
+            boolean isCollide = segment.mType != TypeLine.Broken && mHeroOffsetRect.intersect(segment.mRectF);
             if (isCollide){
                 mIsHeroStumbled = true;
                 if (segment.mType == TypeLine.Solid){

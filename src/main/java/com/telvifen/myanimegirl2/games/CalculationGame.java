@@ -64,7 +64,9 @@ public class CalculationGame extends BaseGame implements Tools.TimerListener{
                 result = (a-b);
             }
             isRightAnswer = (Math.random() > 0.5);
-            if( !isRightAnswer)
+            // A false round never shows the true result.
+            final int trueResult = result;
+            while( !isRightAnswer && result == trueResult)
                 result =  (int) (Math.random() * 60.0 - 20.0);
             return a + str + b + " = " + result;
         }

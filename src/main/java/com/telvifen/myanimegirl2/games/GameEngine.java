@@ -112,8 +112,8 @@ public class GameEngine extends SurfaceView implements SurfaceHolder.Callback {
 
     private class DrawThread extends Thread implements Thread.UncaughtExceptionHandler {
         private SurfaceHolder mSurfaceHolder;
-        private boolean mRunning = true;
-        private boolean mDrawableFlag = false;
+        private volatile boolean mRunning = true;
+        private volatile boolean mDrawableFlag = false;
         private long mPrevTime;
 
         /**
@@ -139,8 +139,9 @@ public class GameEngine extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         public void run() {
-            // This sets the default handler for every thread in the process, not only this one.
-            Thread.setDefaultUncaughtExceptionHandler(this);
+            // This thread's own errors are reported here; the other threads keep the process's
+            // default handler.
+            setUncaughtExceptionHandler(this);
 
             // init() must be called before start(); without a holder the thread ends immediately.
             if (mSurfaceHolder == null) {
@@ -210,13 +211,18 @@ public class GameEngine extends SurfaceView implements SurfaceHolder.Callback {
                 synchronized (mSurfaceHolder) {
                     c = mSurfaceHolder.lockCanvas();
                     if (c != null) {
-                        clearCanvas(c);
+                        // A failing draw still returns the locked canvas, so that it is posted.
+                        try {
+                            clearCanvas(c);
 
-                        for (int id = 0; id < drawObjects.size(); id++) {
-                            // The flags are rechecked for each object, so drawing stops mid-frame
-                            // once destroyGame runs; the canvas is still posted.
-                            if (mRunning && mDrawableFlag)
-                                drawObjects.get(id).draw(c);
+                            for (int id = 0; id < drawObjects.size(); id++) {
+                                // The flags are rechecked for each object, so drawing stops
+                                // mid-frame once destroyGame runs; the canvas is still posted.
+                                if (mRunning && mDrawableFlag)
+                                    drawObjects.get(id).draw(c);
+                            }
+                        } catch (Exception e) {
+                            Log.e(TAG, "[Drawing Thread]", e);
                         }
                     }
                 }

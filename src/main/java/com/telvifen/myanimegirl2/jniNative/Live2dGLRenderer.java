@@ -14,7 +14,7 @@ public class Live2dGLRenderer implements GLSurfaceView.Renderer {
      * Despite its name, this holds the frame-drawn callback. It is set from other threads and read
      * on the GL thread.
      */
-    private Tools.Lambda mCallbackSurfaceChanged;
+    private volatile Tools.Lambda mCallbackSurfaceChanged;
 
     public void setCallbackFrameIsDrawn(Tools.Lambda l)
     {

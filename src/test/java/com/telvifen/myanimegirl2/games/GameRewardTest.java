@@ -88,4 +88,15 @@ public class GameRewardTest {
         logic.processAnswer(false);
         assertEquals(2400, logic.getCurPoints());
     }
+
+    @Test
+    public void calculationShowsTheTrueResultOnlyInATrueRound() {
+        CalculationGame.GameLogic logic = new CalculationGame.GameLogic();
+        for (int i = 0; i < 2000; i++) {
+            String[] e = logic.makeExpression().split(" ");
+            int a = Integer.parseInt(e[0]), b = Integer.parseInt(e[2]);
+            boolean shownTrue = (e[1].equals("+") ? a + b : a - b) == Integer.parseInt(e[4]);
+            assertEquals(logic.isRightAnswer, shownTrue);
+        }
+    }
 }
