@@ -61,21 +61,21 @@ public class DialogUi {
 
         timer = new Timer();
 
-        dialogsLayout = (LinearLayout)viewForFindElements.findViewById(R.id.activity_story_dialogs);
+        dialogsLayout = viewForFindElements.findViewById(R.id.activity_story_dialogs);
 
-        variantsList = (LinearLayout) viewForFindElements.findViewById(R.id.varians_list);
+        variantsList = viewForFindElements.findViewById(R.id.varians_list);
 
-        phrase = (TextView) viewForFindElements.findViewById(R.id.phrase_text);
+        phrase = viewForFindElements.findViewById(R.id.phrase_text);
 
         variants = new ArrayList<>();
-        variants.add((TextView) viewForFindElements.findViewById(R.id.variant1));
-        variants.add((TextView) viewForFindElements.findViewById(R.id.variant2));
-        variants.add((TextView) viewForFindElements.findViewById(R.id.variant3));
-        variants.add((TextView) viewForFindElements.findViewById(R.id.variant4));
-        variants.add((TextView) viewForFindElements.findViewById(R.id.variant5));
-        variants.add((TextView) viewForFindElements.findViewById(R.id.variant6));
-        variants.add((TextView) viewForFindElements.findViewById(R.id.variant7));
-        variants.add((TextView) viewForFindElements.findViewById(R.id.variant8));
+        variants.add(viewForFindElements.findViewById(R.id.variant1));
+        variants.add(viewForFindElements.findViewById(R.id.variant2));
+        variants.add(viewForFindElements.findViewById(R.id.variant3));
+        variants.add(viewForFindElements.findViewById(R.id.variant4));
+        variants.add(viewForFindElements.findViewById(R.id.variant5));
+        variants.add(viewForFindElements.findViewById(R.id.variant6));
+        variants.add(viewForFindElements.findViewById(R.id.variant7));
+        variants.add(viewForFindElements.findViewById(R.id.variant8));
 
         // Each listener keeps its slot index, which is also the index into the current item's
         // reactions.

@@ -35,7 +35,7 @@ public class GameScreenManager {
      */
     public void init(Activity activity)
     {
-        mScreenContainer = (ViewFlipper) activity.findViewById(R.id.vf);
+        mScreenContainer = activity.findViewById(R.id.vf);
     }
 
     public <T extends View> T findViewById(int id)
@@ -48,7 +48,7 @@ public class GameScreenManager {
      */
     public ViewGroup getGameScreen()
     {
-        return (ViewGroup) findViewById(R.id.main_screen_include);
+        return findViewById(R.id.main_screen_include);
     }
 
     /**

@@ -41,7 +41,7 @@ public class MainScreenSettings {
     }
 
     protected void setupSettings(View view) {
-        FloatingActionsMenu addMenus = (FloatingActionsMenu) view.findViewById(R.id.multiple_actions_left);
+        FloatingActionsMenu addMenus = view.findViewById(R.id.multiple_actions_left);
         // Looked up before the buttons below are added, so the last child is still the menu's own
         // toggle. It is hidden, and tapping imageView clicks it instead.
         FloatingActionButton buttonOpenMenus = (FloatingActionButton) addMenus.getChildAt(addMenus.getChildCount() - 1);

@@ -160,7 +160,7 @@ public class MenuController {
     }
 
     private void initProposalButton(){
-        mProposalButton = (ImageView) mActivity.findViewById(R.id.proposal_button);
+        mProposalButton = mActivity.findViewById(R.id.proposal_button);
 
         // The offer is hidden on every third app start
         if(0 == (LocalData.instance().getNumberAppOpened() - 1) % 3){
@@ -173,21 +173,21 @@ public class MenuController {
     }
 
     private void initBackToMenuIcon(){
-        ImageView viewToMenu = (ImageView)mActivity.findViewById(R.id.back_game_screen);
+        ImageView viewToMenu = mActivity.findViewById(R.id.back_game_screen);
         MyButton buttonToMenu = new MyButton(viewToMenu, (view) -> {
             GameScreenManager.instance().setMenuScreen();
         });
     }
 
     private void initBackIcon(){
-        mBackIcon = (ImageView)mActivity.findViewById(R.id.back_menu);
-        mBackLayout = (ViewGroup)mActivity.findViewById(R.id.back_menu_layout);
+        mBackIcon = mActivity.findViewById(R.id.back_menu);
+        mBackLayout = mActivity.findViewById(R.id.back_menu_layout);
     }
 
     private void initLearnIcon(){
-        ImageView learnIcon = (ImageView)mActivity.findViewById(R.id.learn_scale);
-        ImageView scaleLearnBack = (ImageView)mActivity.findViewById(R.id.learn_scale_back);
-        ViewGroup scaleLearnLayout = (ViewGroup)mActivity.findViewById(R.id.learn_layout);
+        ImageView learnIcon = mActivity.findViewById(R.id.learn_scale);
+        ImageView scaleLearnBack = mActivity.findViewById(R.id.learn_scale_back);
+        ViewGroup scaleLearnLayout = mActivity.findViewById(R.id.learn_layout);
         mLearnIcon = new ResourceIcon(learnIcon, scaleLearnBack, scaleLearnLayout,
                 R.drawable.scale_blue, R.drawable.scale_blue, R.drawable.scale_blue,
                 (view) -> {
@@ -246,7 +246,7 @@ public class MenuController {
             );
         };
 
-        mWardrobeIcon = (ImageView) mActivity.findViewById(R.id.wardrobe_button);
+        mWardrobeIcon = mActivity.findViewById(R.id.wardrobe_button);
 
         MyButton wardrobeButton = new MyButton(mWardrobeIcon, (view) -> {
             if(prepareMenu(TypeMenu.Wardrobe)){
@@ -256,8 +256,8 @@ public class MenuController {
     }
 
     private void initDialogButton(Activity activity){
-        mDialogIcon = (ImageView) activity.findViewById(R.id.dialog_image);
-        mDialogLayout = (ViewGroup) activity.findViewById(R.id.dialog_layout);
+        mDialogIcon = activity.findViewById(R.id.dialog_image);
+        mDialogLayout = activity.findViewById(R.id.dialog_layout);
         mDialogIcon.setVisibility(View.VISIBLE);
         new MyButton(mDialogIcon, view -> {
             if(mDialogController.isActive()){
@@ -287,9 +287,9 @@ public class MenuController {
 
         mMenuUiSleepCallback = (index) -> sleepController.clickItem(index);
 
-        ImageView scaleDoze = (ImageView)mActivity.findViewById(R.id.sleep_scale);
-        ImageView scaleDozeBack = (ImageView)mActivity.findViewById(R.id.sleep_scale_back);
-        mSleepLayout = (ViewGroup)mActivity.findViewById(R.id.sleep_layout);
+        ImageView scaleDoze = mActivity.findViewById(R.id.sleep_scale);
+        ImageView scaleDozeBack = mActivity.findViewById(R.id.sleep_scale_back);
+        mSleepLayout = mActivity.findViewById(R.id.sleep_layout);
         mSleepIcon = new ResourceIcon(scaleDoze, scaleDozeBack, mSleepLayout,
                 (view) -> {
                     if(LocalData.instance().isSleeping()) return;
@@ -310,9 +310,9 @@ public class MenuController {
     private Tools.Lambda mGameStateInit;
 
     private void initGameMenu(){
-        final ImageView scaleGameImage = (ImageView)mActivity.findViewById(R.id.game_scale);
-        final ImageView scaleGameImageBack = (ImageView)mActivity.findViewById(R.id.game_scale_back);
-        final ViewGroup layoutGame = (ViewGroup)mActivity.findViewById(R.id.game_layout);
+        final ImageView scaleGameImage = mActivity.findViewById(R.id.game_scale);
+        final ImageView scaleGameImageBack = mActivity.findViewById(R.id.game_scale_back);
+        final ViewGroup layoutGame = mActivity.findViewById(R.id.game_layout);
 
         mGameStateInit = () -> {
             final GameController localController = new GameController(mActivity, this);
@@ -341,9 +341,9 @@ public class MenuController {
     }
 
     private void initCleanMenu(){
-        ImageView scaleWashImage = (ImageView) mActivity.findViewById(R.id.clean_scale);
-        ImageView scaleWashImageBack = (ImageView) mActivity.findViewById(R.id.clean_scale_back);
-        ViewGroup layoutClean = (ViewGroup)mActivity.findViewById(R.id.clean_layout);
+        ImageView scaleWashImage = mActivity.findViewById(R.id.clean_scale);
+        ImageView scaleWashImageBack = mActivity.findViewById(R.id.clean_scale_back);
+        ViewGroup layoutClean = mActivity.findViewById(R.id.clean_layout);
         mCleanIcon = new ResourceIcon(scaleWashImage, scaleWashImageBack, layoutClean, (view) -> {
             changeStage(TypeMenu.CleanMenu);
             boolean entered = mTypeMenu != TypeMenu.CleanMenu;
@@ -366,9 +366,9 @@ public class MenuController {
     }
 
     private void initFoodMenu() {
-        ImageView scaleImage = (ImageView) mActivity.findViewById(R.id.food_scale);
-        ImageView scaleinImageBack = (ImageView) mActivity.findViewById(R.id.food_scale_back);
-        ViewGroup layoutFood = (ViewGroup)mActivity.findViewById(R.id.food_layout);
+        ImageView scaleImage = mActivity.findViewById(R.id.food_scale);
+        ImageView scaleinImageBack = mActivity.findViewById(R.id.food_scale_back);
+        ViewGroup layoutFood = mActivity.findViewById(R.id.food_layout);
         mFoodIcon = new ResourceIcon(scaleImage, scaleinImageBack, layoutFood, (view) -> {
             changeStage(TypeMenu.FoodMenu);
             FoodController foodController = new FoodController(mActivity, this);
@@ -400,7 +400,7 @@ public class MenuController {
 
     private void initConsumingAnimation(Activity activity){
         mResConsumingAnimation = new HashMap<String, ResourceConsumingAnimation>();
-        FrameLayout metrixLayout = (FrameLayout)activity.findViewById(R.id.metrix_view);
+        FrameLayout metrixLayout = activity.findViewById(R.id.metrix_view);
         mResConsumingAnimation.put("Money", new ResourceConsumingAnimation(metrixLayout, mWorkButton.getView(), 0, 200));
         mResConsumingAnimation.put("Learn", new ResourceConsumingAnimation(metrixLayout, mLearnIcon.getView(), 0, 200));
         mResConsumingAnimation.put("Food",  new ResourceConsumingAnimation(metrixLayout, mFoodIcon.getView(), 0, 0));
@@ -408,9 +408,9 @@ public class MenuController {
         mResConsumingAnimation.put("Clean",  new ResourceConsumingAnimation(metrixLayout, mCleanIcon.getView(), 0, 0));
         mResConsumingAnimation.put("Sleep", new ResourceConsumingAnimation(metrixLayout, mSleepIcon.getView(), 0, 0));
 
-        mMoneyText = (TextView)activity.findViewById(R.id.money_text);
-        mLevelText = (TextView)activity.findViewById(R.id.level_text);
-        mDiamondsText = (TextView)activity.findViewById(R.id.diamons_count);
+        mMoneyText = activity.findViewById(R.id.money_text);
+        mLevelText = activity.findViewById(R.id.level_text);
+        mDiamondsText = activity.findViewById(R.id.diamons_count);
 
         if (mDataListenersAdded) return;
         LocalData.instance().addDataUpdatedListener((name, diff, total) -> {

@@ -50,10 +50,10 @@ public class ClickerGame extends BaseGame {
     }
 
     private void findViews() {
-        mTextFiendPoints = (TextView) mAlertDialog.findViewById(R.id.points_value);
-        mClickerButton = (ImageView) mAlertDialog.findViewById(R.id.clicker_game_button);
-        mProgressBar = (ProgressBar) mAlertDialog.findViewById(R.id.progress_bar);
-        mTextBehindButton = (TextView) mAlertDialog.findViewById(R.id.text_behind_button);
+        mTextFiendPoints = mAlertDialog.findViewById(R.id.points_value);
+        mClickerButton = mAlertDialog.findViewById(R.id.clicker_game_button);
+        mProgressBar = mAlertDialog.findViewById(R.id.progress_bar);
+        mTextBehindButton = mAlertDialog.findViewById(R.id.text_behind_button);
     }
 
     private void startTimer() {

@@ -90,7 +90,7 @@ public class MemoryGame extends BaseGame {
             LayoutInflater inflater = activity.getLayoutInflater();
             View view = inflater.inflate(R.layout.memory_game, null);
             windowBuilder.setView(view);
-            timeBarTV = (TextView)view.findViewById(R.id.time_bar_text);
+            timeBarTV = view.findViewById(R.id.time_bar_text);
 
             // The grid size depends on level: 8, 12, 16 and 20 tiles for levels 0 to 3, and still
             // 20 above that.
@@ -265,8 +265,8 @@ public class MemoryGame extends BaseGame {
                 id = _id;
                 viewItem = _viewItem;
                 _viewItem.setVisibility(View.VISIBLE);
-                backImageView = (ImageView) _viewItem.findViewById(R.id.back_img);
-                frontImageView = (ImageView) _viewItem.findViewById(R.id.front_img);
+                backImageView = _viewItem.findViewById(R.id.back_img);
+                frontImageView = _viewItem.findViewById(R.id.front_img);
                 _viewItem.setOnClickListener(this);
             }
 

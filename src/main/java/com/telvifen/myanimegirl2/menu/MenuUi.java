@@ -29,7 +29,7 @@ public class MenuUi {
             Log.e(getClass().getSimpleName(), "view is null!");
         }
         mMenuView = rootView.findViewById(R.id.menu);
-        mHideMenuIcon = (ImageView)rootView.findViewById(R.id.hide_menu_arrow);
+        mHideMenuIcon = rootView.findViewById(R.id.hide_menu_arrow);
         setHideMenuIconListener();
         // The menu starts hidden; the arrow icon toggles it.
         hide();
@@ -104,7 +104,7 @@ public class MenuUi {
             Tools.setColorFilter(mViewItems.get(item_n).getBackground(),
                     mViewItems.get(item_n).getContext().getColor(R.color.gray_break_lines));
             Log.d("MenuUi", "setItemActive 2");
-            ImageView image = (ImageView)mViewItems.get(item_n).findViewById(R.id.imageItem);
+            ImageView image = mViewItems.get(item_n).findViewById(R.id.imageItem);
             Log.d("MenuUi", "setItemActive 3");
             image.setImageAlpha(120);
         }
@@ -156,11 +156,11 @@ public class MenuUi {
         for (int i=0; i<8; ++i) {
             if (i < content.length) {
                 mViewItems.get(i).setVisibility(View.VISIBLE);
-                TextView nameItem = (TextView)mViewItems.get(i).findViewById(R.id.nameItem);
+                TextView nameItem = mViewItems.get(i).findViewById(R.id.nameItem);
                 View priceLayer = mViewItems.get(i).findViewById(R.id.priceLayer);
-                TextView priceItem = (TextView)priceLayer.findViewById(R.id.priceItem);
-                ImageView imageItem = (ImageView)mViewItems.get(i).findViewById(R.id.imageItem);
-                ImageView currencyIcon = (ImageView)mViewItems.get(i).findViewById(R.id.currencyIcon);
+                TextView priceItem = priceLayer.findViewById(R.id.priceItem);
+                ImageView imageItem = mViewItems.get(i).findViewById(R.id.imageItem);
+                ImageView currencyIcon = mViewItems.get(i).findViewById(R.id.currencyIcon);
 
                 if (content[i].mImageCurrencyId != 0) {
                     currencyIcon.setVisibility(View.VISIBLE);
