@@ -119,8 +119,7 @@ public class Dialog {
                 return true;
             }
 
-            boolean moodChecked = moodCriteria.checkMood(myMud);
-            return moodChecked;
+            return moodCriteria.checkMood(myMud);
         }
 
         /**
@@ -137,7 +136,7 @@ public class Dialog {
 
         public DialogItem addReaction(DialogItem reaction){
             // The parent link lets goUp walk back toward the root.
-            reaction.parent = DialogItem.this;
+            reaction.parent = this;
             reactions.add(reaction);
             return this;
         }

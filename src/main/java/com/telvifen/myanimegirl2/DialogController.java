@@ -3,7 +3,6 @@ package com.telvifen.myanimegirl2;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
-import android.view.View;
 
 import java.util.ArrayList;
 
@@ -17,10 +16,7 @@ public class DialogController implements DialogUi.DialogListener {
         // Holds the base context of the activity, not the activity itself.
         mContext = mainActivity.getBaseContext();
 
-        int resId = R.id.interaction_layout;
-        View viewById = mainActivity.findViewById(resId);
-
-        mDialogControllerUi = new DialogUi().init(viewById, mainActivity,this);
+        mDialogControllerUi = new DialogUi().init(mainActivity.findViewById(R.id.interaction_layout), mainActivity,this);
 
         mResourceConsumer = new ResourceConsumer();
         mResourceConsumer.start();
@@ -142,8 +138,6 @@ public class DialogController implements DialogUi.DialogListener {
             dialogContainerName = Defs.DialogContainers.Unhappy;
         }
 
-        Dialog.DialogItem randomDialog = DialogLoader.instance().getRandomDialog(dialogContainerName);
-
-        return randomDialog;
+        return DialogLoader.instance().getRandomDialog(dialogContainerName);
     }
 }

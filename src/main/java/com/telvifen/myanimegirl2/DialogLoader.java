@@ -44,8 +44,6 @@ public class DialogLoader {
         try (XmlResourceParser xmlResourceParser = context.getResources().getXml(idDialogsConfig)) {
             parseRecursive(xmlResourceParser, dialogs);
         }
-
-        dialogs.keySet();
     }
 
     /**
@@ -181,8 +179,7 @@ public class DialogLoader {
 
         try
         {
-            int val = Integer.parseInt(intStr);
-            return val;
+            return Integer.parseInt(intStr);
         }
         catch (Exception e)
         {
@@ -312,8 +309,7 @@ public class DialogLoader {
                     {
                         if (currentDialog.goUp() != null)
                         {
-                            Dialog.DialogItem newParent = currentDialog.goUp();
-                            currentDialog = newParent;
+                            currentDialog = currentDialog.goUp();
                         }
                         else
                         {

@@ -2,9 +2,7 @@ package com.telvifen.myanimegirl2;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
-import android.widget.ProgressBar;
 
 public class Launcher extends Activity implements Thread.UncaughtExceptionHandler{
     private Thread.UncaughtExceptionHandler mDefaultHandler;
@@ -28,9 +26,6 @@ public class Launcher extends Activity implements Thread.UncaughtExceptionHandle
 
     Tools.Lambda mOnCreate = () -> {
         setContentView(R.layout.activity_launcher);
-
-        final ProgressBar progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        int sdk = Build.VERSION.SDK_INT;
 
         // The splash stays up for 2000 ms. finish() then removes the launcher, so back does not
         // return to it.

@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity implements
     {
         mFirstResumeApp = true;
         RemoteLog.onCreate(this);
-        MemoryManager.instance().onCreate(MainActivity.this);
+        MemoryManager.instance().onCreate(this);
         MemoryManager.instance().debugLog();
         setContentView(R.layout.activity_main);
         GameScreenManager.instance().init(this);
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements
     private void showInviteVkGroupDialog() {
         AlertDialog dialog = Tools.createSimpleAlertDialog(this, R.layout.ad_group_vk);
         dialog.show();
-        MyButton question = new MyButton(dialog.findViewById(R.id.vk_group_layout), (v)->{
+        new MyButton(dialog.findViewById(R.id.vk_group_layout), (v)->{
             // Each tap adds 100 money before opening the group page and closing the dialog.
             LocalData.instance().addMoney(100);
             MainScreenSettings.openVkGroup(this);

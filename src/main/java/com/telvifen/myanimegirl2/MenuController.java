@@ -166,7 +166,7 @@ public class MenuController {
         if(0 == (LocalData.instance().getNumberAppOpened() - 1) % 3){
             mProposalButton.setVisibility(View.GONE);
         }else{
-            MyButton button = new MyButton(mProposalButton, (view) -> {
+            new MyButton(mProposalButton, (view) -> {
                 new SupportOffer(mActivity).show();
             });
         }
@@ -174,7 +174,7 @@ public class MenuController {
 
     private void initBackToMenuIcon(){
         ImageView viewToMenu = mActivity.findViewById(R.id.back_game_screen);
-        MyButton buttonToMenu = new MyButton(viewToMenu, (view) -> {
+        new MyButton(viewToMenu, (view) -> {
             GameScreenManager.instance().setMenuScreen();
         });
     }
@@ -248,7 +248,7 @@ public class MenuController {
 
         mWardrobeIcon = mActivity.findViewById(R.id.wardrobe_button);
 
-        MyButton wardrobeButton = new MyButton(mWardrobeIcon, (view) -> {
+        new MyButton(mWardrobeIcon, (view) -> {
             if(prepareMenu(TypeMenu.Wardrobe)){
                 mWardrobeLambda.onClick(view);
             }
@@ -437,7 +437,7 @@ public class MenuController {
                     textAnimParce = "+";
                 }
 
-                String text = textAnimParce + new Integer((int)diff).toString();
+                String text = textAnimParce + Integer.toString((int) diff);
                 if(mResConsumingAnimation.containsKey(name)){
                     mResConsumingAnimation.get(name).animate(text);
                 }

@@ -41,20 +41,13 @@ public class Tools
         if(size == 0)
             return -1;
 
-        int indexMax = size;
-        int index = (int) (Math.random() * indexMax);
-
-        return index;
+        return (int) (Math.random() * size);
     }
 
     public static void setGlobalMute(Context context, boolean mute)
     {
-        AudioManager amanager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-
-        if(mute)
-            amanager.setStreamMute(AudioManager.STREAM_MUSIC, true);
-        else
-            amanager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+        AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, mute);
     }
 
     /**
@@ -100,13 +93,13 @@ public class Tools
 
     public static String getRandomString(ArrayList<String> strings)
     {
-        int index = new Double(Math.random() * strings.size()).intValue();
+        int index = (int) (Math.random() * strings.size());
         return strings.get(index);
     }
 
     public static String getRandomString(String[] strings)
     {
-        int index = new Double(Math.random() * strings.length).intValue();
+        int index = (int) (Math.random() * strings.length);
         return strings[index];
     }
 
@@ -117,8 +110,7 @@ public class Tools
     public static int random(int min, int max)
     {
         int range = max - min;
-        int result = (int)(Math.random() * range) + min;
-        return result;
+        return (int)(Math.random() * range) + min;
     }
 
     /**
@@ -336,9 +328,7 @@ public class Tools
         builder.setView(layoutId);
         // A null listener still dismisses the dialog when Close is tapped.
         builder.setNegativeButton(R.string.close, null);
-        AlertDialog dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 
     /**

@@ -59,7 +59,7 @@ public class BaseGame {   //базовый класс для игр и рабо�
         StartGameDialog startGameDialog = new StartGameDialog(mActivity, this.getClass().getName());
         // Confirming the start dialog calls start() on this object, so a subclass's overriding
         // start() is what runs.
-        startGameDialog.show(dialogInterface -> BaseGame.this.start());
+        startGameDialog.show(view -> start());
     }
     //отображение экрана, при нажатии на который должна начаться игра
     protected void addTapToStartView(ViewGroup tapToStartViewCont) {
@@ -77,12 +77,12 @@ public class BaseGame {   //базовый класс для игр и рабо�
     //отображение диалогового окна, когда завершена игра и оглашен счет
     protected void finishGameScore(GameReward gameResult){
         final FinishGameDialogScore finishGameDialog =  new FinishGameDialogScore(mActivity);
-        BaseGame.this.finishGameLevelOrScore(gameResult, finishGameDialog);
+        finishGameLevelOrScore(gameResult, finishGameDialog);
     }
     //отображение диалогового окна, когда завершена игра и оглашен левел
     protected void finishGameLevel(GameReward gameResult, boolean isWin){
         final FinishGameDialogLevel finishGameDialog =  new FinishGameDialogLevel(mActivity, isWin);
-        BaseGame.this.finishGameLevelOrScore(gameResult, finishGameDialog);
+        finishGameLevelOrScore(gameResult, finishGameDialog);
         // The level changes before the player can tap restart in the dialog, so start() then picks
         // up the next level, or 0 after a loss.
         updateLevel(isWin);
@@ -90,14 +90,14 @@ public class BaseGame {   //базовый класс для игр и рабо�
     //отображение диалогового окна, когда завершена работа и объявлена выручка
     protected void finishWorkScore(GameReward gameResult){
         final FinishWorkDialog finishGameDialog =  new FinishWorkDialog(mActivity);
-        BaseGame.this.finishGameLevelOrScore(gameResult, finishGameDialog);
+        finishGameLevelOrScore(gameResult, finishGameDialog);
     }
     private void finishGameLevelOrScore(GameReward gameResult, FinishGameDialog finishGameDialog) {
         Tools.executeInUi(() -> {
                 // The callback receives the result before the dialog shows. The dialog's action
                 // restarts the same game.
-                BaseGame.this.mCallback.finishGame(gameResult);
-                finishGameDialog.showFinishGameDialog(gameResult, () -> BaseGame.this.start());
+                mCallback.finishGame(gameResult);
+                finishGameDialog.showFinishGameDialog(gameResult, () -> start());
             });
     }
     //возврат множителя к выручке от работы, учитывая множитель, выбранный пользователем

@@ -74,7 +74,7 @@ public class BreakLinesGame extends BaseGame  implements GameEngine.DrawObject {
         mGameStarted = false;
         mGameEngine = new GameEngine(mActivity);
         mGameEngine.addDrawing(this);
-        mGameEngine.setBackgroundColor(new Integer(Color.WHITE));
+        mGameEngine.setBackgroundColor(Color.WHITE);
 
         mGameEngine.setOnClickListener(view -> {
             // A tap only reverses the hero while it is stopped at a border. Taps during a pass are

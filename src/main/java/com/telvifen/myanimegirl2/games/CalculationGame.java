@@ -87,9 +87,9 @@ public class CalculationGame extends BaseGame implements Tools.TimerListener{
         pointsAddTextView = view.findViewById(R.id.add_points);
         gameLayout = view.findViewById(R.id.game_layout);
         truthBtn = view.findViewById(R.id.truth_button);
-        truthBtn.setOnClickListener(dialogInterface -> CalculationGame.this.processAnswer(true));
+        truthBtn.setOnClickListener(v -> processAnswer(true));
         falseBtn = view.findViewById(R.id.false_button);
-        falseBtn.setOnClickListener(dialogInterface -> CalculationGame.this.processAnswer(false));
+        falseBtn.setOnClickListener(v -> processAnswer(false));
         expressionTextView.setText(gameLogic.makeExpression());
         // This matches the initial POINTS_ADD.
         pointsAddTextView.setText("+100");

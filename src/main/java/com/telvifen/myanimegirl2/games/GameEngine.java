@@ -59,7 +59,7 @@ public class GameEngine extends SurfaceView implements SurfaceHolder.Callback {
     public GameEngine(Context context) {
         super(context);
         getHolder().addCallback(this);
-        mWindowBackgroundColor = new Integer(Color.BLACK);
+        mWindowBackgroundColor = Color.BLACK;
         drawObjects = new ArrayList<DrawObject>();
     }
 
@@ -88,10 +88,8 @@ public class GameEngine extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // The measure modes are ignored, so the view takes whatever size the parent passes, which

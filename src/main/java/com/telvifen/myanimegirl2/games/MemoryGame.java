@@ -54,8 +54,7 @@ public class MemoryGame extends BaseGame {
     }
 
     private void finishGame(boolean win) {
-        int lvl = getLevel();
-        finishGameLevel(createRewardGame( win, lvl ), win);
+        finishGameLevel(createRewardGame( win, getLevel() ), win);
     }
 
     /**
@@ -192,8 +191,7 @@ public class MemoryGame extends BaseGame {
             if (lastTimeClick+DELAY_CLICK>currentTime) {
                 return;
             }
-            ItemMemory itemMemory;
-            itemMemory = memoryItems.get(itemId);
+            ItemMemory itemMemory = memoryItems.get(itemId);
 
             if (itemMemory.isFrontVisible())
                 itemMemory.showBack();

@@ -76,7 +76,7 @@ public class MenuUi {
             // A per-iteration copy, because the lambda can capture only an effectively final
             // variable.
             final int n = i;
-            MyButton button = new MyButton(mViewItems.get(i), (view)->{
+            new MyButton(mViewItems.get(i), (view)->{
                 // Clicks are ignored while no callback is set or while the slot is inactive.
                 if (mCallback != null && mItemsActive[n]) {
                     if (mViewItems.size() > n) {
