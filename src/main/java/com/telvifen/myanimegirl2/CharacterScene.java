@@ -130,8 +130,8 @@ public class CharacterScene {
 
         private MediaPlayer mPlayer;
 
-        public SafeMediaPlayer(Context context, int value, float voiceVolume) {
-            mPlayer = MediaPlayer.create(context, value);
+        public SafeMediaPlayer(Context context, int soundId, float voiceVolume) {
+            mPlayer = MediaPlayer.create(context, soundId);
             if (mPlayer != null) {
                 mPlayer.setVolume(voiceVolume, voiceVolume);
             }

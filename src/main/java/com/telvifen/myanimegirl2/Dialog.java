@@ -14,7 +14,7 @@ public class Dialog {
 
         DialogItem() {
             phrase = "";
-            addNumMud = 0;
+            addMood = 0;
 
             reactions = new ArrayList<>();
             emotionInfo = new EmotionInfo();
@@ -24,10 +24,10 @@ public class Dialog {
          * this() first creates the reactions list and a default EmotionInfo; the EmotionInfo is
          * then replaced with one for the given motion.
          */
-        public DialogItem(String phrase, Defs.Emotions motion, int addNumberMud){
+        public DialogItem(String phrase, Defs.Emotions motion, int addMood){
             this();
             this.phrase = phrase;
-            this.addNumMud = addNumberMud;
+            this.addMood = addMood;
 
             emotionInfo = new EmotionInfo(motion);
         }
@@ -35,7 +35,7 @@ public class Dialog {
         public DialogItem(String phrase) {
             this();
             this.phrase = phrase;
-            addNumMud = 0;
+            addMood = 0;
         }
 
         /**
@@ -44,7 +44,7 @@ public class Dialog {
          */
         public DialogItem(DialogItem copy){
             phrase = copy.phrase;
-            addNumMud = copy.addNumMud;
+            addMood = copy.addMood;
             moodCriteria = copy.moodCriteria;
             reactions = (ArrayList<DialogItem>) copy.reactions.clone();
             emotionInfo = copy.emotionInfo;
@@ -58,7 +58,7 @@ public class Dialog {
 
         private String phrase;
 
-        private int addNumMud;
+        private int addMood;
         private MoodCriteria moodCriteria;
 
         private ArrayList<DialogItem> reactions;
@@ -89,22 +89,22 @@ public class Dialog {
             return emotionInfo;
         }
         /**
-         * Returns the first reaction whose mood criteria accept myMud; a reaction without criteria
+         * Returns the first reaction whose mood criteria accept mood; a reaction without criteria
          * always matches. If none match, the first reaction is returned. Returns null only when
          * there are no reactions.
          */
-        public DialogItem selectReaction(int myMud){
+        public DialogItem selectReaction(int mood){
 
             if (reactions.isEmpty()){
                 return null;
             }
 
-            Log.d("DialogItem", "selectReaction: " + myMud);
+            Log.d("DialogItem", "selectReaction: " + mood);
 
             Log.d("DialogItem", "reactions sz: " + reactions.size());
             for (int i = 0; i < reactions.size(); i++){
 
-                boolean checkMood = reactions.get(i).checkMood(myMud);
+                boolean checkMood = reactions.get(i).checkMood(mood);
 
                 if (checkMood){
                     return reactions.get(i);
@@ -114,12 +114,12 @@ public class Dialog {
             return reactions.get(0);
         }
 
-        public boolean checkMood(int myMud) {
+        public boolean checkMood(int mood) {
             if (moodCriteria == null){
                 return true;
             }
 
-            return moodCriteria.checkMood(myMud);
+            return moodCriteria.checkMood(mood);
         }
 
         /**
@@ -179,8 +179,8 @@ public class Dialog {
             }
         }
 
-        public void setAddNumMud(int addNumMud) {
-            this.addNumMud = addNumMud;
+        public void setAddMood(int addMood) {
+            this.addMood = addMood;
 
         }
 
@@ -188,8 +188,8 @@ public class Dialog {
             return phrase;
         }
 
-        public int getAddNumMud() {
-            return addNumMud;
+        public int getAddMood() {
+            return addMood;
         }
 
         public boolean getAutoHide() {

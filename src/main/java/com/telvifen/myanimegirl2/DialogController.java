@@ -76,7 +76,7 @@ public class DialogController implements DialogUi.DialogListener {
         // only then is the UI shown.
         CharacterScene.instance().startEmotion(dialogItem.getEmotion());
 
-        LocalData.instance().addHappy(dialogItem.getAddNumMud());
+        LocalData.instance().addHappy(dialogItem.getAddMood());
         LocalData.instance().addMoney(dialogItem.getAddMoney());
 
         mDialogControllerUi.setDialog(dialogItem);

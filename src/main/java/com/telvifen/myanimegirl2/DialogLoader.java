@@ -267,7 +267,7 @@ public class DialogLoader {
                             // not handle.
                             int addMood = Integer.parseInt(attributes.get("mood"));
 
-                            dialogItem.setAddNumMud(addMood);
+                            dialogItem.setAddMood(addMood);
                         }
 
                         if (attributes.get("id") != null)
@@ -280,9 +280,9 @@ public class DialogLoader {
                         if (attributes.get("respect_min") != null && attributes.get("respect_max") != null)
                         {
                             int minRespect = Integer.parseInt(attributes.get("respect_min"));
-                            int maxozRespect = Integer.parseInt(attributes.get("respect_max"));
+                            int maxRespect = Integer.parseInt(attributes.get("respect_max"));
 
-                            dialogItem.setMoodCriteria(minRespect, maxozRespect);
+                            dialogItem.setMoodCriteria(minRespect, maxRespect);
                         }
 
                         if (attributes.get("money") != null)

@@ -68,31 +68,31 @@ public class JniBridgeJava
     public static native void setClothes(String modelName, String clothName);
     public static native void setBackground(String bgName);
     public static native void setModel(String modelName);
-    public static native void addModel(String paramName);
-    public static native void addBackground(String paramName);
+    public static native void addModel(String modelName);
+    public static native void addBackground(String bgName);
 
 
     /**
      * These overloads pass the enum constant's name(), so the native side receives that exact
      * string. Renaming a constant changes the value native code gets.
      */
-    public static void addModel(Defs.Models paramName) {
-        addModel(paramName.name());
+    public static void addModel(Defs.Models model) {
+        addModel(model.name());
     }
-    public static void addBackground(Defs.Backgrounds paramName) {
-        addBackground(paramName.name());
+    public static void addBackground(Defs.Backgrounds background) {
+        addBackground(background.name());
     }
-    public static void setModel(Defs.Models paramName) {
-        setModel(paramName.name());
+    public static void setModel(Defs.Models model) {
+        setModel(model.name());
     }
-    public static void setEmotion(Defs.Emotions paramName) {
-        setEmotion(paramName.name());
+    public static void setEmotion(Defs.Emotions emotion) {
+        setEmotion(emotion.name());
     }
-    public static void setDefaultEmotion(Defs.Emotions paramName) {
-        setDefaultEmotion(paramName.name());
+    public static void setDefaultEmotion(Defs.Emotions emotion) {
+        setDefaultEmotion(emotion.name());
     }
-    public static void setEmotionInstant(Defs.Emotions paramName) {
-        setEmotionInstant(paramName.name());
+    public static void setEmotionInstant(Defs.Emotions emotion) {
+        setEmotionInstant(emotion.name());
     }
 
     public static void setParameter(Defs.Live2dParams paramName, float value) {

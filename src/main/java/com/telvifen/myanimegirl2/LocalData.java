@@ -28,7 +28,7 @@ public class LocalData {
     public static float NotActive = 0;
     public static final String FirstStartApp = "FirstStartApp";
     public static final String IsSleeping = "IsSleeping";
-    public static final float ResourceDefaultMeaning = 50;
+    public static final float ResourceDefaultValue = 50;
     public static final String ResourceConsumedTime = "ResourceConsumedTime";
     private static LocalData mInstance = null;
     private static final float DefaultMoney = 100;
@@ -156,7 +156,7 @@ public class LocalData {
      * addFood(70) from the default stores 100.
      */
     public synchronized Float getFood() {
-        return mSharedPref.getFloat(Food, ResourceDefaultMeaning);
+        return mSharedPref.getFloat(Food, ResourceDefaultValue);
     }
 
     public synchronized void addFood(float val) {
@@ -168,7 +168,7 @@ public class LocalData {
     }
 
     public synchronized Float getHappy() {
-        return mSharedPref.getFloat(Happy, ResourceDefaultMeaning);
+        return mSharedPref.getFloat(Happy, ResourceDefaultValue);
     }
 
     public synchronized void addHappy(float val) {
@@ -180,7 +180,7 @@ public class LocalData {
     }
 
     public synchronized Float getSleep() {
-        return mSharedPref.getFloat(Sleep, ResourceDefaultMeaning);
+        return mSharedPref.getFloat(Sleep, ResourceDefaultValue);
     }
 
     public synchronized void addSleep(float val) {
@@ -192,7 +192,7 @@ public class LocalData {
     }
 
     public synchronized Float getClean() {
-        return mSharedPref.getFloat(Clean, ResourceDefaultMeaning);
+        return mSharedPref.getFloat(Clean, ResourceDefaultValue);
     }
 
     public synchronized void addClean(float val) {
@@ -248,16 +248,16 @@ public class LocalData {
      */
     public synchronized void setToVariableFloatRestricted(String code, float val,
                                                           Float min, Float max) {
-        boolean available = false;
+        boolean clamped = false;
         if (min != null && val < min) {
             setVariableFloat(code, min);
-            available = true;
+            clamped = true;
         }
         if (max != null && val > max) {
             setVariableFloat(code, max);
-            available = true;
+            clamped = true;
         }
-        if (!available) {
+        if (!clamped) {
             setVariableFloat(code, val);
         }
     }
@@ -281,11 +281,11 @@ public class LocalData {
         return mSharedPref.getFloat(code, NotActive);
     }
 
-    public synchronized Float getVariableFloat(String code, Float notActive) {
+    public synchronized Float getVariableFloat(String code, Float defaultValue) {
         if (mSharedPref == null) {
             onCreate();
         }
-        return mSharedPref.getFloat(code, notActive);
+        return mSharedPref.getFloat(code, defaultValue);
     }
 
     public synchronized boolean setVariableFloat(String code, float val) {
@@ -302,11 +302,11 @@ public class LocalData {
         return true;
     }
 
-    public synchronized Long getVariableLong(String code, long notActive) {
+    public synchronized Long getVariableLong(String code, long defaultValue) {
         if (mSharedPref == null) {
             onCreate();
         }
-        return mSharedPref.getLong(code, notActive);
+        return mSharedPref.getLong(code, defaultValue);
     }
 
     /**

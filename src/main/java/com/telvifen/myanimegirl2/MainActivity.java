@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity implements
      * Order matters. LoadingLayout is built on the game screen, so GameScreenManager must be
      * initialised first. LocalData must be opened before the launch count is bumped.
      */
-    private Tools.Lambda onCreateProcess = () ->
+    private Tools.Lambda onCreateBody = () ->
     {
         mFirstResumeApp = true;
         RemoteLog.onCreate(this);
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Set before onCreateProcess because LocalData.onCreate reads Defs.GlobalContext.
+        // Set before onCreateBody because LocalData.onCreate reads Defs.GlobalContext.
         Defs.GlobalContext = this.getApplicationContext();
         Defs.GlobalActivity = this;
         // Reset so that a newly created activity runs its lifecycle bodies again.
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements
         // finishes the activity before the previous handler ends the process.
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
-        startFunctionSafe(onCreateProcess);
+        startFunctionSafe(onCreateBody);
     }
 
     private void initTestButton() {

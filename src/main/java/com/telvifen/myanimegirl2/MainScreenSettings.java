@@ -55,17 +55,17 @@ public class MainScreenSettings {
         addMenus.addButton(createActionMenuButton(LocalData.instance().getMute() ? R.drawable.mute : R.drawable.volume, (v) -> {
                     boolean mute = !LocalData.instance().getMute();
                     LocalData.instance().setMute(mute);
-                    int ioc = mute ? R.drawable.mute : R.drawable.volume;
-                    v.setBackground(mActivity.getResources().getDrawable(ioc, null));
+                    int icon = mute ? R.drawable.mute : R.drawable.volume;
+                    v.setBackground(mActivity.getResources().getDrawable(icon, null));
                 }));
     }
 
     private FloatingActionButton createActionMenuButton(int imageId, View.OnClickListener listener) {
-        Drawable mute = mActivity.getResources().getDrawable(imageId, null);
-        FloatingActionButton buttonTest = new FloatingActionButton(mActivity.getBaseContext());
-        buttonTest.setSize(FloatingActionButton.SIZE_MINI);
-        buttonTest.setBackground(mute);
-        new MyButton(buttonTest, listener);
-        return buttonTest;
+        Drawable image = mActivity.getResources().getDrawable(imageId, null);
+        FloatingActionButton button = new FloatingActionButton(mActivity.getBaseContext());
+        button.setSize(FloatingActionButton.SIZE_MINI);
+        button.setBackground(image);
+        new MyButton(button, listener);
+        return button;
     }
 }

@@ -229,7 +229,7 @@ public class MenuController {
     private View.OnClickListener mWardrobeLambda;
 
     private void initWardrobeMenu(){
-        mWardrobeLambda = (View) -> {
+        mWardrobeLambda = (view) -> {
             WardrobeController wardrobeController = new WardrobeController(mActivity, this);
             if(mStage == TypeMenu.GameMenu){
                 wardrobeController.generateMenuItems(Defs.ClothesType.Casual);
@@ -238,9 +238,9 @@ public class MenuController {
             }
             // After buying, the wardrobe menu is rebuilt
             mMenuUiFiller.setItems(wardrobeController.getMenuUiItems(),
-                    (mIndexMenu) -> wardrobeController.buyClothesAndPutOn(mIndexMenu, () -> {
+                    (index) -> wardrobeController.buyClothesAndPutOn(index, () -> {
                         if(null != mWardrobeLambda){
-                            mWardrobeLambda.onClick(View);
+                            mWardrobeLambda.onClick(view);
                         }
                     })
             );
@@ -264,7 +264,7 @@ public class MenuController {
                 mDialogController.hideDialog();
             }else{
                 Tools.AddResourceForAction.instance().addResourceAction("Happy",
-                        "DialogHappy", 5.0f, 3);
+                        "DialogHappy", Defs.SpeakHappy, 3);
 
                 if(LocalData.instance().isSleeping()){
                     mDialogController.startRandomDialog(Defs.DialogContainers.Sleep);
@@ -367,9 +367,9 @@ public class MenuController {
 
     private void initFoodMenu() {
         ImageView scaleImage = mActivity.findViewById(R.id.food_scale);
-        ImageView scaleinImageBack = mActivity.findViewById(R.id.food_scale_back);
+        ImageView scaleImageBack = mActivity.findViewById(R.id.food_scale_back);
         ViewGroup layoutFood = mActivity.findViewById(R.id.food_layout);
-        mFoodIcon = new ResourceIcon(scaleImage, scaleinImageBack, layoutFood, (view) -> {
+        mFoodIcon = new ResourceIcon(scaleImage, scaleImageBack, layoutFood, (view) -> {
             changeStage(TypeMenu.FoodMenu);
             FoodController foodController = new FoodController(mActivity, this);
             if(prepareMenu(TypeMenu.FoodMenu)){
@@ -427,17 +427,17 @@ public class MenuController {
 
             if(Math.abs(diff) > 1 && mResConsumingAnimation.containsKey(name)){
                 TextView textAnimation = mResConsumingAnimation.get(name).getTextAnimation();
-                String textAnimParce;
+                String sign;
 
                 if(diff <= 0){
                     textAnimation.setTextColor(Color.RED);
-                    textAnimParce = "";
+                    sign = "";
                 }else{
                     textAnimation.setTextColor(Color.GREEN);
-                    textAnimParce = "+";
+                    sign = "+";
                 }
 
-                String text = textAnimParce + Integer.toString((int) diff);
+                String text = sign + Integer.toString((int) diff);
                 if(mResConsumingAnimation.containsKey(name)){
                     mResConsumingAnimation.get(name).animate(text);
                 }

@@ -400,7 +400,7 @@ public class Tools
         return Process.myPid();
     }
 
-    public static int currentThreadId()
+    public static int currentThreadPriority()
     {
         return Process.getThreadPriority(Process.myTid());
     }

@@ -71,7 +71,7 @@ public class DialogLoaderTest {
         assertEquals(phrase, emotion, item.getEmotion().motion().name());
         int sounds = expected.hasAttribute("sound") ? expected.getAttribute("sound").split(",").length : 0;
         assertEquals(phrase, sounds, item.getEmotion().mSoundsIds.size());
-        assertEquals(phrase, number(expected, "mood"), item.getAddNumMud());
+        assertEquals(phrase, number(expected, "mood"), item.getAddMood());
         assertEquals(phrase, number(expected, "money"), item.getAddMoney());
         if (expected.hasAttribute("respect_min")) {
             int min = number(expected, "respect_min");

@@ -33,9 +33,6 @@ public class BreakLinesGame extends BaseGame  implements GameEngine.DrawObject {
 
     public BreakLinesGame(Activity activity, GameCallback callback) {
         super(callback, false, activity);
-        // This class declares its own mActivity, which hides the base field, so it is set here as
-        // well.
-        mActivity = activity;
     }
 
     private class Segment{  //отрезок, для построения линии
@@ -155,7 +152,7 @@ public class BreakLinesGame extends BaseGame  implements GameEngine.DrawObject {
         mTypeLinesPainters.put(TypeLine.AddPoints, goldPaint);
 
         mPath = new Path();
-        mHeroOffsetRect = new RectF(0, 0, 50f, 50f);
+        mHeroOffsetRect = new RectF(0, 0, HeroSize, HeroSize);
     }
 
     @Override
@@ -198,7 +195,7 @@ public class BreakLinesGame extends BaseGame  implements GameEngine.DrawObject {
         mSpentTime += dt;
         // Segments and trail points below 1.4 view heights are dropped. The value is recomputed
         // every frame from the current height.
-        BottomGameBorder = mGameEngine.getHeight()*1.4f;
+        mBottomGameBorder = mGameEngine.getHeight()*1.4f;
         // The level is updated first, so the time drain, line speed and collision score all use
         // this frame's speed-up.
         updateLevel(dt);
@@ -323,19 +320,19 @@ public class BreakLinesGame extends BaseGame  implements GameEngine.DrawObject {
 
         // The loop runs backwards so removals don't skip elements.
         for (int i = mSegments.size() - 1; i >= 0; i--)
-            if (mSegments.get(i).mRectF.top > BottomGameBorder)
+            if (mSegments.get(i).mRectF.top > mBottomGameBorder)
                 mSegments.remove(i);
     }
 
     private void updateHero(long dt){
         if (mHeroOriginalRect == null) {
             //player original location
-            float textX = mGameEngine.getWidth()/4 * 3;
-            float textY = mGameEngine.getHeight()/2;
-            mHeroOriginalRect = new RectF(textX, textY, textX + HeroSize, textY + HeroSize);
+            float heroX = mGameEngine.getWidth()/4 * 3;
+            float heroY = mGameEngine.getHeight()/2;
+            mHeroOriginalRect = new RectF(heroX, heroY, heroX + HeroSize, heroY + HeroSize);
             mHeroOffsetRect = new RectF(mHeroOriginalRect);
             mPath = new Path();
-            mPath.moveTo(textX, textY);
+            mPath.moveTo(heroX, heroY);
         }
 
         float rightBorder = mGameEngine.getWidth() * KWidthRightHeroBorder;        //right movement border
@@ -451,7 +448,7 @@ public class BreakLinesGame extends BaseGame  implements GameEngine.DrawObject {
         }
 
         for (int i = mHeroPath.size() - 1; i >= 0; i--)
-            if (mHeroPath.get(i).y > BottomGameBorder)
+            if (mHeroPath.get(i).y > mBottomGameBorder)
                 mHeroPath.remove(i);
 
         canvas.drawPath(mDrawPath, mPaintPathHero);
@@ -467,7 +464,6 @@ public class BreakLinesGame extends BaseGame  implements GameEngine.DrawObject {
 
     private Matrix mLineMatrix;
     private Matrix mHeroMatrix;
-    private Activity mActivity;
     private Path mPath;
     private Path mDrawPath = new Path();
     private ArrayList<PointF> mHeroPath;
@@ -492,7 +488,7 @@ public class BreakLinesGame extends BaseGame  implements GameEngine.DrawObject {
         AddPoints
     }
     private RectF mHeroOriginalRect, mHeroOffsetRect;    //оригинальное положение и текущее положение с учетом смещений игрока
-    private float BottomGameBorder;       //нижняя граница
+    private float mBottomGameBorder;       //нижняя граница
 
     private Paint mPaintHero;
     private Paint mPaintPathHero;

@@ -51,16 +51,16 @@ public class CalculationGame extends BaseGame implements Tools.TimerListener{
             // Operands are 0 to 19, so a true sum lies in 0..38 and a difference in -19..19.
             int a = (int) (Math.random() * 20.0);
             int b = (int) (Math.random() * 20.0);
-            String str;
+            String operator;
             int result;
             final boolean isPlus = Math.random() > 0.5;
             if( isPlus)
             {
-                str = " + ";
+                operator = " + ";
                 result = (a+b);
             }
             else{
-                str = " - ";
+                operator = " - ";
                 result = (a-b);
             }
             isRightAnswer = (Math.random() > 0.5);
@@ -68,7 +68,7 @@ public class CalculationGame extends BaseGame implements Tools.TimerListener{
             final int trueResult = result;
             while( !isRightAnswer && result == trueResult)
                 result =  (int) (Math.random() * 60.0 - 20.0);
-            return a + str + b + " = " + result;
+            return a + operator + b + " = " + result;
         }
         public int getCurPoints(){return curPoints;}
         public int getAddPoints(){return curAddPoints;}

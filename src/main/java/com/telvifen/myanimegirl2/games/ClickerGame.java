@@ -20,7 +20,7 @@ public class ClickerGame extends BaseGame {
      */
     private static final Float DeltaPoints = 0.2f;
     public static int TimeGame = 16000;
-    private TextView mTextFiendPoints;
+    private TextView mTextFieldPoints;
     private ImageView mClickerButton;
     private AlertDialog mAlertDialog;
     private Float mPoints;
@@ -50,7 +50,7 @@ public class ClickerGame extends BaseGame {
     }
 
     private void findViews() {
-        mTextFiendPoints = mAlertDialog.findViewById(R.id.points_value);
+        mTextFieldPoints = mAlertDialog.findViewById(R.id.points_value);
         mClickerButton = mAlertDialog.findViewById(R.id.clicker_game_button);
         mProgressBar = mAlertDialog.findViewById(R.id.progress_bar);
         mTextBehindButton = mAlertDialog.findViewById(R.id.text_behind_button);
@@ -75,20 +75,20 @@ public class ClickerGame extends BaseGame {
         });
     }
 
-    private boolean checkIfChitsUsed() {
+    private boolean checkIfCheatsUsed() {
         // Over 50 points means more than 250 taps in the 16000 ms game, about 15.6 taps per
         // second.
         return mPoints > 50f;
     }
 
-    protected GameReward createGameReward(Float skillLevel, Float multipleXGameResult) {
-        GameResultRate gameResultRate = getGameResultRate(skillLevel, 15f, 25f);
+    protected GameReward createGameReward(Float points, Float multipleXGameResult) {
+        GameResultRate gameResultRate = getGameResultRate(points, 15f, 25f);
 
         // The reward is points times multiplier; 10 points with a multiplier of 2 gives 20
         // "Money". mScore keeps the raw points.
-        Float pointsPlus = skillLevel*multipleXGameResult;
-        BaseGame.GameReward gameReward = new BaseGame.GameReward("Money", pointsPlus, gameResultRate );
-        gameReward.mScore = skillLevel;
+        Float reward = points*multipleXGameResult;
+        BaseGame.GameReward gameReward = new BaseGame.GameReward("Money", reward, gameResultRate );
+        gameReward.mScore = points;
 
         return gameReward;
     }
@@ -97,7 +97,7 @@ public class ClickerGame extends BaseGame {
 
         // A result over the limit is zeroed before the reward is built, so the player still gets a
         // reward, but for 0 points.
-        if (checkIfChitsUsed()) {
+        if (checkIfCheatsUsed()) {
             mPoints = 0f;
             Toast.makeText(mActivity, R.string.cheats_alert, Toast.LENGTH_LONG).show();
         }
@@ -122,7 +122,7 @@ public class ClickerGame extends BaseGame {
     }
 
     private void update() {
-        mTextFiendPoints.setText(getPointsWithOneFloatNumber().toString());
+        mTextFieldPoints.setText(getPointsWithOneFloatNumber().toString());
         // Every tap appends another "Ara!", so this text grows for as long as the game runs.
         mTextBehindButton.setText(mTextBehindButton.getText() + "Ara!");
     }

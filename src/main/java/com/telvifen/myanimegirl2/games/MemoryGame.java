@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class MemoryGame extends BaseGame {
 
-    private NewWindow shopWindow;
+    private NewWindow gameWindow;
     /**
      * These are the time limits by level, from 12 s at level 0 to 32 s at level 4; higher levels
      * use the last entry.
@@ -33,8 +33,8 @@ public class MemoryGame extends BaseGame {
 
     @Override
     public void start(int skillLevel) {
-        shopWindow = new NewWindow(mActivity, skillLevel);
-        shopWindow.show();
+        gameWindow = new NewWindow(mActivity, skillLevel);
+        gameWindow.show();
     }
 
     /**
@@ -46,8 +46,8 @@ public class MemoryGame extends BaseGame {
         float pointsPlus = 0;
         GameResultRate gameRate = GameResultRate.Bad;
         if (win) {
-            int max_i = Math.min(level, 4);
-            pointsPlus = pointPlusFromLevelFinal[max_i];
+            int index = Math.min(level, 4);
+            pointsPlus = pointPlusFromLevelFinal[index];
             gameRate = getGameResultRate(level, 1f, 3f);
         }
         return new BaseGame.GameReward("Happy", pointsPlus, gameRate);
@@ -93,7 +93,7 @@ public class MemoryGame extends BaseGame {
 
             // The grid size depends on level: 8, 12, 16 and 20 tiles for levels 0 to 3, and still
             // 20 above that.
-            ArrayList<View> memoryItemsViews = findTitles(view, level);
+            ArrayList<View> memoryItemsViews = findTiles(view, level);
             for (int i = 0; i < memoryItemsViews.size(); i++) {
                 memoryItems.add(new ItemMemory(memoryItemsViews.get(i), i));
             }
@@ -126,7 +126,7 @@ public class MemoryGame extends BaseGame {
             });
         }
 
-        private void hideAllTitles(View view) {
+        private void hideAllTiles(View view) {
             ArrayList<View> allViews = new ArrayList<View>();
             // Tiles are found by their content description. All are hidden, then only this level's
             // tiles are made visible again.
@@ -138,7 +138,7 @@ public class MemoryGame extends BaseGame {
 
         // level [0,3]
         // 0, 1, 2, 3
-        private ArrayList<View> findTitles(View view, int level) {
+        private ArrayList<View> findTiles(View view, int level) {
             // Tiles are added in groups of four, so the count is always even and generateImages
             // always finds a partner for each cell.
             ArrayList<View> views = new ArrayList<View>();
@@ -175,7 +175,7 @@ public class MemoryGame extends BaseGame {
                 views.add(view.findViewById(R.id.item_4));
             }
 
-            hideAllTitles(view);
+            hideAllTiles(view);
             for (int i = 0; i < views.size(); i++) {
                 views.get(i).setVisibility(View.VISIBLE);
             }
@@ -299,9 +299,9 @@ public class MemoryGame extends BaseGame {
 
             void postDelay(int typeOperation) {
                 RunnableItem runnableItem = new RunnableItem(typeOperation, this);
-                // This 400 ms equals DELAY_CLICK, so the tile settles before the next click is
-                // accepted.
-                viewItem.postDelayed(runnableItem, 400);
+                // ANIMATION_DURATION equals DELAY_CLICK, so the tile settles before the next click
+                // is accepted.
+                viewItem.postDelayed(runnableItem, ANIMATION_DURATION);
             }
 
             void postDelay(int typeOperation, long delay) {

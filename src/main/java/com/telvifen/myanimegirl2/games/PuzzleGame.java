@@ -144,9 +144,9 @@ public class PuzzleGame extends BaseGame {
             imageLp.leftMargin = 2;
             imageLp.bottomMargin = 2;
             for(int i = 0; i < mSize; i++) {
-                LinearLayout horizontal = new LinearLayout(mActivity);
-                horizontal.setOrientation(LinearLayout.VERTICAL);
-                horizontal.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT, 1));
+                LinearLayout column = new LinearLayout(mActivity);
+                column.setOrientation(LinearLayout.VERTICAL);
+                column.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT, 1));
                 for(int k = 0; k < mSize; k++) {
                     ImageView iv = new ImageView(mActivity);
                     iv.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -159,9 +159,9 @@ public class PuzzleGame extends BaseGame {
                         puzzleClicked(view, finalI, finalK);
                     });
                     mImages[i][k] = iv;
-                    horizontal.addView(iv);
+                    column.addView(iv);
                 }
-                mainLayout.addView(horizontal);
+                mainLayout.addView(column);
             }
             FrameLayout layout = new FrameLayout(mActivity);
             layout.addView(mainLayout);
@@ -181,19 +181,17 @@ public class PuzzleGame extends BaseGame {
             if (mStepGame != Step.Started) {
                 return;
             }
-            // A null mLastClickedColumn means no tile is waiting. The field stores the tapped row
-            // and mLastClickedRow the column, and swapPuzzles takes them in that order, so the
-            // first tap's cell is addressed correctly. Tapping the same tile twice swaps it with
-            // itself and only clears the selection.
-            if (mLastClickedColumn == null) {
-                mLastClickedColumn = row;
-                mLastClickedRow = column;
+            // A null mLastClickedRow means no tile is waiting. Tapping the same tile twice swaps it
+            // with itself and only clears the selection.
+            if (mLastClickedRow == null) {
+                mLastClickedRow = row;
+                mLastClickedColumn = column;
                 mLastClickedView = view;
                 mLastClickedView.setAlpha(0.5f);
             } else {
-                swapPuzzles(mLastClickedColumn, mLastClickedRow, row, column);
+                swapPuzzles(mLastClickedRow, mLastClickedColumn, row, column);
                 updatePuzzle();
-                mLastClickedColumn = null;
+                mLastClickedRow = null;
                 mLastClickedView.setAlpha(1f);
                 if (checkWin()) {
                     showFullImageGame(true);

@@ -37,8 +37,8 @@ public class JniInitializer {
         // has a parent.
         if(recreate)
         {
-            FrameLayout l = context.findViewById(R.id.live2d_layout);
-            l.addView(mSurfaceView);
+            FrameLayout layout = context.findViewById(R.id.live2d_layout);
+            layout.addView(mSurfaceView);
         }
 
         // Re-arms the one-shot callback on every resume, so onLive2dStarted fires after the first
@@ -112,12 +112,12 @@ public class JniInitializer {
         JniBridgeJava.SetContext(activity);
         JniBridgeJava.setResourcePath("");
 
-        for (Defs.Backgrounds backgrounds : Defs.Backgrounds.values()) {
-            JniBridgeJava.addBackground(backgrounds);
+        for (Defs.Backgrounds background : Defs.Backgrounds.values()) {
+            JniBridgeJava.addBackground(background);
         }
 
-        for (Defs.Models models : Defs.Models.values()) {
-            JniBridgeJava.addModel(models);
+        for (Defs.Models model : Defs.Models.values()) {
+            JniBridgeJava.addModel(model);
         }
 
         initClothes();

@@ -11,14 +11,13 @@ import javax.microedition.khronos.opengles.GL10;
 public class Live2dGLRenderer implements GLSurfaceView.Renderer {
 
     /**
-     * Despite its name, this holds the frame-drawn callback. It is set from other threads and read
-     * on the GL thread.
+     * Set from other threads and read on the GL thread.
      */
-    private volatile Tools.Lambda mCallbackSurfaceChanged;
+    private volatile Tools.Lambda mCallbackFrameIsDrawn;
 
     public void setCallbackFrameIsDrawn(Tools.Lambda l)
     {
-        mCallbackSurfaceChanged = l;
+        mCallbackFrameIsDrawn = l;
     }
 
     @Override
@@ -38,7 +37,7 @@ public class Live2dGLRenderer implements GLSurfaceView.Renderer {
 
         // Read once, so the check and the call see the same value even if the field is cleared in
         // between.
-        Tools.Lambda callback = mCallbackSurfaceChanged;
+        Tools.Lambda callback = mCallbackFrameIsDrawn;
         if(callback != null)
             callback.call();
     }

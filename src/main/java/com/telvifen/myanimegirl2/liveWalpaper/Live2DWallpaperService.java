@@ -68,7 +68,7 @@ public class Live2DWallpaperService extends OpenGLES2WallpaperService {
     {
         // The action string must match the one the sender broadcasts. Delivery is limited to this
         // package.
-        mAppReceiver = new ProcessEventReceiver(Defs.GlobalContext, "OnClothesChanged");
+        mAppReceiver = new ProcessEventReceiver(Defs.GlobalContext, Defs.Events.OnClothesChanged);
         mAppReceiver.register(intent -> {
             Log.d("Live2DWallpaperService", "onReceive");
 

@@ -15,8 +15,8 @@ import com.telvifen.myanimegirl2.ShopProcessor;
  */
 public class CleanController extends MenuIconController {
 
-    public CleanController(Activity context, MenuController menu_) {
-        super(context, menu_);
+    public CleanController(Activity context, MenuController menuController) {
+        super(context, menuController);
     }
 
     public void prepareStage() {

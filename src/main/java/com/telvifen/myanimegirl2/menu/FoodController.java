@@ -16,8 +16,8 @@ import com.telvifen.myanimegirl2.ShopProcessor;
  */
 public class FoodController extends MenuIconController {
 
-    public FoodController(Activity context, MenuController menu_) {
-        super(context, menu_);
+    public FoodController(Activity context, MenuController menuController) {
+        super(context, menuController);
     }
 
     public void prepareStage() {

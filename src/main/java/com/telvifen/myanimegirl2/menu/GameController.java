@@ -31,8 +31,8 @@ public class GameController extends MenuIconController {
      */
     private BaseGame.GameCallback mMakeReaction = (gameResult)->gameResultReaction(gameResult.mGameResultRate);
 
-    public GameController(Activity context, MenuController menu_) {
-        super(context, menu_);
+    public GameController(Activity context, MenuController menuController) {
+        super(context, menuController);
     }
 
     /**

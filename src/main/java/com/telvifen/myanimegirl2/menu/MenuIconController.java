@@ -21,9 +21,9 @@ public class MenuIconController {
 
     protected ArrayList<MenuUiFiller.MenuUiFillerItem> mMenuItems;
 
-    public MenuIconController(Activity context, MenuController menu_) {
+    public MenuIconController(Activity context, MenuController menuController) {
         mActivity = context;
-        mMenuController = menu_;
+        mMenuController = menuController;
     }
 
     /**
@@ -43,12 +43,12 @@ public class MenuIconController {
     /**
      * Uses >=, so a balance exactly equal to the price is enough.
      */
-    protected boolean checkEnoughDiamonds(float expPrice) {
-        return LocalData.instance().getDiamonds() >= expPrice;
+    protected boolean checkEnoughDiamonds(float price) {
+        return LocalData.instance().getDiamonds() >= price;
     }
 
-    protected boolean checkEnoughCoins(float expPrice) {
-        return LocalData.instance().getMoney() >= expPrice;
+    protected boolean checkEnoughCoins(float price) {
+        return LocalData.instance().getMoney() >= price;
     }
 
     /**

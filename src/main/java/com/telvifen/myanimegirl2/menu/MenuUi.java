@@ -88,23 +88,23 @@ public class MenuUi {
     }
 
     /**
-     * item_n must be 0 to 7. An inactive slot gets a gray filter and image alpha 120 of 255; an
+     * item must be 0 to 7. An inactive slot gets a gray filter and image alpha 120 of 255; an
      * active slot clears the filter and restores alpha 255.
      */
-    public void setItemActive(boolean active, int item_n) {
+    public void setItemActive(boolean active, int item) {
 
         Log.d("MenuUi", "setItemActive");
 
-        mItemsActive[item_n] = active;
+        mItemsActive[item] = active;
         if (active) {
-            mViewItems.get(item_n).getBackground().setColorFilter(null);
-            ((ImageView)mViewItems.get(item_n).findViewById(R.id.imageItem)).setImageAlpha(255);
+            mViewItems.get(item).getBackground().setColorFilter(null);
+            ((ImageView)mViewItems.get(item).findViewById(R.id.imageItem)).setImageAlpha(255);
         } else {
             Log.d("MenuUi", "setItemActive 1");
-            Tools.setColorFilter(mViewItems.get(item_n).getBackground(),
-                    mViewItems.get(item_n).getContext().getColor(R.color.gray_break_lines));
+            Tools.setColorFilter(mViewItems.get(item).getBackground(),
+                    mViewItems.get(item).getContext().getColor(R.color.gray_break_lines));
             Log.d("MenuUi", "setItemActive 2");
-            ImageView image = mViewItems.get(item_n).findViewById(R.id.imageItem);
+            ImageView image = mViewItems.get(item).findViewById(R.id.imageItem);
             Log.d("MenuUi", "setItemActive 3");
             image.setImageAlpha(120);
         }

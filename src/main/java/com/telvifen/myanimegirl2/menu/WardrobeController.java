@@ -69,7 +69,7 @@ public class WardrobeController extends MenuIconController
     public static void sendClothesChangedEvent(int index)
     {
         Log.d("WardrobeController", "sendBroadcast");
-        ProcessEventReceiver event = new ProcessEventReceiver(Defs.GlobalContext, "OnClothesChanged");
+        ProcessEventReceiver event = new ProcessEventReceiver(Defs.GlobalContext, Defs.Events.OnClothesChanged);
         event.getIntent().putExtra("index", index);
         event.sendEvent();
     }
@@ -80,9 +80,9 @@ public class WardrobeController extends MenuIconController
      */
     public static void ChangeDefaultClothes(int clothesId)
     {
-        ClothesItem choosenClothe = Clothes[clothesId];
-        JniBridgeJava.setClothes(choosenClothe.filename, choosenClothe.type);
-        LocalData.instance().setVariableFloat(choosenClothe.type.name(), clothesId);
+        ClothesItem chosenClothes = Clothes[clothesId];
+        JniBridgeJava.setClothes(chosenClothes.filename, chosenClothes.type);
+        LocalData.instance().setVariableFloat(chosenClothes.type.name(), clothesId);
         sendClothesChangedEvent(clothesId);
     }
 
@@ -92,9 +92,9 @@ public class WardrobeController extends MenuIconController
      */
     public static void ChangeDefaultClothesSilent(int clothesId)
     {
-        ClothesItem choosenClothe = Clothes[clothesId];
-        JniBridgeJava.setClothes(choosenClothe.filename, choosenClothe.type);
-        LocalData.instance().setVariableFloat(choosenClothe.type.name(), clothesId);
+        ClothesItem chosenClothes = Clothes[clothesId];
+        JniBridgeJava.setClothes(chosenClothes.filename, chosenClothes.type);
+        LocalData.instance().setVariableFloat(chosenClothes.type.name(), clothesId);
     }
 
     public static void SetDefaultClothes(Defs.ClothesType clothesType)
@@ -102,15 +102,15 @@ public class WardrobeController extends MenuIconController
         // -1 means nothing has been saved for this type yet.
         Float defaultClothes = LocalData.instance().getVariableFloat(clothesType.name(), -1.0f);
 
-        ClothesItem choosenClothe = Clothes[clothesType.ordinal()];
+        ClothesItem chosenClothes = Clothes[clothesType.ordinal()];
 
         // Saved ids are whole numbers, so an exact float compare is enough.
         if (defaultClothes != -1.0f)
         {
-            choosenClothe = Clothes[defaultClothes.intValue()];
+            chosenClothes = Clothes[defaultClothes.intValue()];
         }
 
-        JniBridgeJava.setClothes(choosenClothe.filename, choosenClothe.type);
+        JniBridgeJava.setClothes(chosenClothes.filename, chosenClothes.type);
     }
 
     public void generateMenuItems(Defs.ClothesType clothesType)
@@ -213,12 +213,12 @@ public class WardrobeController extends MenuIconController
     private boolean isClothesAvailable(Integer clothesIndex)
     {
 
-        boolean isVipCloth = ShopProcessor.isSupported() && isSupportedClothes(clothesIndex);
+        boolean availableBySupport = ShopProcessor.isSupported() && isSupportedClothes(clothesIndex);
 
         // VIP makes every entry available. Id 6 is also available when
         // ShopProcessor.isSupported().
         return isClothesBought(clothesIndex) || checkIfDefaultClothes(clothesIndex) ||
-                ShopProcessor.isVip() || isVipCloth;
+                ShopProcessor.isVip() || availableBySupport;
     }
 
     /**

@@ -15,7 +15,7 @@ import com.telvifen.myanimegirl2.instruments.MyButton;
 public class StoryActivity extends AppCompatActivity implements DialogUi.DialogListener {
 
     private DialogUi mDialogUi;
-    private ImageView mBack;
+    private ImageView mBackground;
     final int [] Images=new int[] {
             R.drawable.fifteen_game_1, R.drawable.fifteen_game_3, R.drawable.fifteen_game_4, R.drawable.fifteen_game_5
     };
@@ -30,7 +30,7 @@ public class StoryActivity extends AppCompatActivity implements DialogUi.DialogL
         mCurrentDialog = 0;
         // Loaded before setCurrentDialog reads from this chapter.
         DialogLoader.instance().loadDialogs(this, R.xml.chapter_1);
-        mBack = findViewById(R.id.activity_story_background);
+        mBackground = findViewById(R.id.activity_story_background);
         mDialogUi = new DialogUi();
         mDialogUi.init(findViewById(R.id.activity_story_dialogs),this, this);
         new MyButton(findViewById(R.id.story_activity_back), view -> finish());
@@ -72,7 +72,7 @@ public class StoryActivity extends AppCompatActivity implements DialogUi.DialogL
         // The background is set again only when the image changes.
         if(mCurrentImageId != item.getImage()){
             mCurrentImageId = item.getImage();
-            mBack.setImageResource(item.getImage());
+            mBackground.setImageResource(item.getImage());
         }
     }
 

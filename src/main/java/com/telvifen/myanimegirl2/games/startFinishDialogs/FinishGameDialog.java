@@ -33,7 +33,7 @@ public class FinishGameDialog
     protected ImageView mShowRewardAdImage;
     protected TextView mRewardText;
     protected ImageView mRewardResourceIcon;
-    protected TextView mWinImage;
+    protected TextView mWinLabel;
     protected TextView mScoreText;
     protected ViewGroup mScoreLayout;
     protected AlertDialog mFinishWindow;
@@ -148,7 +148,7 @@ public class FinishGameDialog
 
     private void initViewItems(View dialogView)
     {
-        mWinImage = dialogView.findViewById(R.id.win_lable);
+        mWinLabel = dialogView.findViewById(R.id.win_lable);
         mScoreText = dialogView.findViewById(R.id.score_game_text);
         mBackImage = dialogView.findViewById(R.id.back_button);
         mRepeatImage = dialogView.findViewById(R.id.repeat_button);

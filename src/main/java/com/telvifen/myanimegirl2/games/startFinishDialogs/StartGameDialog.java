@@ -36,7 +36,7 @@ public class StartGameDialog
     private static final int PeriodRestoreGameTry = 10 * 60 * 1000; //10 min
 
     /**
-     * 10 per started game, so 10 starts reach MaxMeanExperience of 100.
+     * 10 per started game, so 10 starts reach MaxExperience of 100.
      */
     private static final Float AddExperienceForEachPlay = 10f;
 
@@ -57,7 +57,7 @@ public class StartGameDialog
     private TextView mLeftWorkTriesText;
     private TextView mUpgradeLevelText;
     private ImageView mUpgradeImage;
-    private LinearLayout mUpdateWorkLayout;
+    private LinearLayout mUpgradeWorkLayout;
     private TextView mCostUpgrade;
 
     private String mStoreTag;
@@ -88,7 +88,7 @@ public class StartGameDialog
 
         updateFields();
 
-        new MyButton(mUpdateWorkLayout, e -> upgradeWork());
+        new MyButton(mUpgradeWorkLayout, e -> upgradeWork());
         new MyButton(mStartGameButton, e -> tryStartGame(e));
     }
 
@@ -122,7 +122,7 @@ public class StartGameDialog
 
     private boolean checkIfEnoughExperience()
     {
-        if(mExperienceGameParam.get() >= ExperienceGameParam.MaxMeanExperience)
+        if(mExperienceGameParam.get() >= ExperienceGameParam.MaxExperience)
         {
             return true;
         }
@@ -186,7 +186,7 @@ public class StartGameDialog
         mLeftWorkTriesText = mAlertDialog.findViewById(R.id.left_work_tries);
         mUpgradeLevelText = mAlertDialog.findViewById(R.id.work_upgrade_level);
         mUpgradeImage = mAlertDialog.findViewById(R.id.upgrade_work_button);
-        mUpdateWorkLayout = mAlertDialog.findViewById(R.id.upgrade_work_layout);
+        mUpgradeWorkLayout = mAlertDialog.findViewById(R.id.upgrade_work_layout);
         mCostUpgrade = mAlertDialog.findViewById(R.id.cost_upgrade_field);
     }
 
@@ -201,7 +201,7 @@ public class StartGameDialog
 
         updateIconUpgrade();
 
-        upgradeUpgradeLevel();
+        updateUpgradeLevel();
 
         updateCostUpgrade();
     }
@@ -212,7 +212,7 @@ public class StartGameDialog
         mCostUpgrade.setText(costUpgrade.toString());
     }
 
-    private void upgradeUpgradeLevel()
+    private void updateUpgradeLevel()
     {
         // The level is stored as a float and truncated for display.
         Integer workUpgradeLevel = mUpgradeLevelParam.get().intValue();
@@ -253,7 +253,7 @@ public class StartGameDialog
         // Shows e.g. "40 / 100".
         progressBarText += currentExperience;
         progressBarText += " / ";
-        progressBarText += ExperienceGameParam.MaxMeanExperience.intValue();
+        progressBarText += ExperienceGameParam.MaxExperience.intValue();
 
         mExperienceValueField.setText(progressBarText);
     }
@@ -299,16 +299,16 @@ public class StartGameDialog
      */
     public static class NumberTiresToWorkLeftUpdater extends BaseResourceManager
     {
-        private static final String TagNumberTiresToWorkLeft = "NumberTiresToWorkLeft";
+        private static final String TagNumberTriesToWorkLeft = "NumberTiresToWorkLeft";
 
         private final String Tag = getClass().getSimpleName();
         private NumTriesWorkParam mNumTriesWorkParam;
 
         public NumberTiresToWorkLeftUpdater()
         {
-            super(TagNumberTiresToWorkLeft, PeriodRestoreGameTry);
+            super(TagNumberTriesToWorkLeft, PeriodRestoreGameTry);
 
-            mNumTriesWorkParam = new NumTriesWorkParam(TagNumberTiresToWorkLeft);
+            mNumTriesWorkParam = new NumTriesWorkParam(TagNumberTriesToWorkLeft);
         }
 
         public NumTriesWorkParam getStoreParam()
@@ -354,12 +354,12 @@ public class StartGameDialog
         /**
          * Experience needed for an upgrade, and the denominator shown as "x / 100".
          */
-        private static final Float MaxMeanExperience = 100f;
+        private static final Float MaxExperience = 100f;
 
         public ExperienceGameParam(String tag)
         {
             super(tag + TagExperience, 0f);
-            setMax(MaxMeanExperience);
+            setMax(MaxExperience);
         }
     }
 }
