@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
- * Overlay inflated into the given parent at full width and height (-1 is MATCH_PARENT). It starts
- * hidden.
+ * Overlay inflated into the given parent at full width and height. It starts hidden.
  */
 public class LoadingLayout {
 
@@ -21,7 +20,8 @@ public class LoadingLayout {
 		LayoutInflater inflater = (LayoutInflater)layout.getContext().getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
 		mLoadingView = inflater.inflate(R.layout.loading_layout, layout, false);
-		layout.addView(mLoadingView, new LinearLayout.LayoutParams(-1, -1));
+		layout.addView(mLoadingView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
 		hide();
 	}
 

@@ -124,7 +124,7 @@ public class BreakLinesGame extends BaseGame  implements GameEngine.DrawObject {
         mPaintPathHero.setColor(Color.CYAN);
         mPaintPathHero.setAlpha(120);
         mPaintPathHero.setStyle(Paint.Style.STROKE);
-        mPaintPathHero.setStrokeWidth(50f);
+        mPaintPathHero.setStrokeWidth(HeroSize);
 
         mPaintHero = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaintHero.setColor(Color.CYAN);
