@@ -177,13 +177,13 @@ public class ShadowJniBridgeJava {
     }
 
     @Implementation
-    protected static void addModel(String paramName) {
-        log("addModel " + paramName);
+    protected static void addModel(String modelName) {
+        log("addModel " + modelName);
     }
 
     @Implementation
-    protected static void addBackground(String paramName) {
-        log("addBackground " + paramName);
+    protected static void addBackground(String bgName) {
+        log("addBackground " + bgName);
     }
 
     @Implementation
